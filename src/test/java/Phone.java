@@ -92,4 +92,41 @@ public class Phone
 		Press(FIRE);
 		WaitState(Main.ST_MENU_MAIN);
 	}
+
+	/** From the first start, in English with sound on: Play, the character, and the stage. */
+	static void StartStage(int _iCharacter)
+	{
+		ToMainMenu(Main.ENGLISH, true);
+		Press(FIRE);
+		WaitState(Main.ST_MENU_SELECTCHARA);
+		WaitFor(() -> !Main.ms_bFadingIn);
+		for (int i = 0; i < _iCharacter; i++)
+			Press(RIGHT);
+		Press(FIRE);
+		WaitState(Main.ST_GAME_PLAYING);
+	}
+
+	/** Stops the game loop, so that the test can run its frames one by one. */
+	static void Freeze()
+	{
+		Main.ms_bPausado = true;
+		Sleep(100);
+	}
+
+	static void Unfreeze()
+	{
+		Main.ms_bPausado = false;
+	}
+
+	/** Runs frames of the frozen game, as its loop does, until the condition holds. */
+	static void RunUntil(Condition _vCondition, int _iMaxFrames)
+	{
+		for (int i = 0; !_vCondition.Met(); i++)
+		{
+			if (i == _iMaxFrames)
+				throw new AssertionError("not met in " + _iMaxFrames + " frames, state " + Main.ms_iState);
+			Main.Run();
+			Main.ms_iFrame++;
+		}
+	}
 }
