@@ -487,6 +487,8 @@ static void InitState (int _iNewState)
 		ms_iStateFrames 	= 0;
 		ms_iStateTicks		= 0;
 		ms_bNewState		= false;
+		// An interruption opens the in-game menu only while a stage is played
+		ModeGame.ms_bAllowMenuActivation = _iNewState >= ST_GAME_PLAYING && _iNewState < ST_GAME_STGCLEAR;
 
 		System.gc();
 

@@ -589,7 +589,7 @@ public class ModeGame
       GfxManager.DrawFont(_g,0,String.valueOf(ms_iCharScore),225,iY,2,10,-1);
 
       iY+=MENU_FACE_SIZEY>>2;
-      GfxManager.DrawFont(_g,0,ModeMenu.TXT_CHARA_POWER[ms_iCharFireType]+" x",iX,iY,2,6,-1);
+      GfxManager.DrawFont(_g,0,Main.ms_vText[ModeMenu.TXT_CHARA_POWER[ms_iCharFireType]]+" x",iX,iY,2,6,-1);
       GfxManager.DrawFont(_g,0,String.valueOf(ms_iCharPowUps),225,iY,2,10,-1);
 
       iY+=MENU_FACE_SIZEY>>2;

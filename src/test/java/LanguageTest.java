@@ -8,10 +8,7 @@ public class LanguageTest
 	/** Picks the language at the first start's language menu, with _iUps presses of up. */
 	static void Pick(int _iUps, int _iDowns)
 	{
-		Phone.Start();
-		if (Main.ms_iState != Main.ST_INIT_SPLASH)
-			Phone.GoTo(Main.ST_INIT_LANGUAGE);
-		Phone.WaitState(Main.ST_INIT_LANGUAGE);
+		Phone.ToLanguageMenu();
 		for (int i = 0; i < _iUps; i++)
 			Phone.Press(Phone.UP);
 		for (int i = 0; i < _iDowns; i++)

@@ -78,11 +78,19 @@ public class Phone
 		WaitState(_iState);
 	}
 
+	/** The first start's language menu, after the logo or asked for again. */
+	static void ToLanguageMenu()
+	{
+		Start();
+		if (Main.ms_iState != Main.ST_INIT_SPLASH)
+			GoTo(Main.ST_INIT_LANGUAGE);
+		WaitState(Main.ST_INIT_LANGUAGE);
+	}
+
 	/** From the first start: picks the language and the sound, and waits for the main menu. */
 	static void ToMainMenu(int _iLanguage, boolean _bSound)
 	{
-		Start();
-		WaitState(Main.ST_INIT_LANGUAGE);
+		ToLanguageMenu();
 		for (int i = 0; i < _iLanguage; i++)
 			Press(DOWN);
 		Press(FIRE);
