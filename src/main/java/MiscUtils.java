@@ -161,8 +161,8 @@ public class MiscUtils {
 			
 			/* Tamaño*/
 			iRecordSize = vVersionString.length();
-			/* Versión */
-			if (new String(vData,0,iRecordSize).equals(vVersionString)) {
+			/* Versión: only the player store starts with it, the system store is the vibration byte alone */
+			if (_iTarget == LOAD_SYS || new String(vData,0,iRecordSize).equals(vVersionString)) {
 				return vData;
 			} else {
 				Delete(_File);
