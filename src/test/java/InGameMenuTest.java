@@ -28,10 +28,20 @@ public class InGameMenuTest
 		assertEquals(iFrames, Main.ms_iStateFrames);
 		assertTrue(TextRecorder.Frame().m_vLines.containsValue("Fire x" + ModeGame.ms_iCharPowUps));
 		Phone.Unfreeze();
+		Phone.Press(Phone.SOFT_RIGHT);
+		Phone.WaitFor(() -> ModeGame.ms_iMenuState == ModeGame.MENUST_NOMENU && ModeGame.ms_iScrollY > iScroll);
 
+		// On a phone that vibrates the item comes before Quit
+		Game.VIBRATION_SUPPORTED = true;
+		Phone.Press(Phone.SOFT_RIGHT);
+		Phone.WaitFor(() -> ModeGame.ms_iMenuState == ModeGame.MENUST_MENU);
+		assertEquals(4, Menu.ms_iNumOptions);
 		Phone.Press(Phone.DOWN);
 		Phone.Press(Phone.RIGHT);
 		assertFalse(SndManager.ms_bSound);
+		Phone.Press(Phone.DOWN);
+		Phone.Press(Phone.RIGHT);
+		assertFalse(Game.ms_bVibration);
 
 		Phone.Press(Phone.DOWN);
 		Phone.Press(Phone.FIRE);
