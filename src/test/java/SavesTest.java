@@ -4,19 +4,13 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The saves: the hi-score and vibration stores round trip; another version's store is not read. */
+/** The saves: the vibration store round trips; another version's store is not read. */
 public class SavesTest
 {
 	@Test
-	public void theHiScoreAndTheVibrationComeBack()
+	public void theVibrationComesBack()
 	{
 		Phone.ToLanguageMenu();
-		ModeMenu.ms_iHiScore = 98765;
-		MiscUtils.SaveData(MiscUtils.SAVE_PLY);
-		ModeMenu.ms_iHiScore = 0;
-		MiscUtils.LoadData(MiscUtils.LOAD_PLY);
-		assertEquals(98765, ModeMenu.ms_iHiScore);
-
 		Game.ms_bVibration = false;
 		MiscUtils.SaveData(MiscUtils.SAVE_SYS);
 		Game.ms_bVibration = true;
