@@ -128,7 +128,7 @@ public class Game extends Canvas {
 	static int ms_iKeyInt_Map = 0;	//Nos va a servir para trackear las teclas presionadas y sueltas
 
 	static int Random(int _i0, int _i1) {
-		return _i0+(Game.ms_Random.nextInt()%Math.abs(1+_i1-_i0));
+		return _i0+(Math.abs(Game.ms_Random.nextInt())%Math.abs(1+_i1-_i0));
 	}
 
 	static int Random(int _iNumber)
@@ -214,9 +214,13 @@ public class Game extends Canvas {
 	}
 
 	public void keyReleased(int keyCode) {
-		// The 0 key has no release branch below, so its bit stays set until ResetKeys or a
-		// consuming GameKeyPressed clears it.
-		int iGameKeyCode = getGameAction(keyCode);
+		int iGameKeyCode=0;
+
+		try {
+			iGameKeyCode = getGameAction(keyCode);
+		} catch (Exception e) {
+			// As in keyPressed
+		}
 
 		if (keyCode == LEFT_SOFTKEY_KEYCODE) {
 			ms_iKeyInt_Map &= ~(1 << KEYINT_SKLEFT);
@@ -226,6 +230,9 @@ public class Game extends Canvas {
 			ms_iKeyInt_Map &= ~(1 << KEYINT_POUND);
 		} else if (keyCode == TECLA_STAR) {
 			ms_iKeyInt_Map &= ~(1 << KEYINT_STAR);
+		} else if( keyCode == Canvas.KEY_NUM0)
+		{
+			ms_iKeyInt_Map &= ~(1 << KEYINT_0);
 		} else if( keyCode == Canvas.KEY_NUM1)
 		{
 			ms_iKeyInt_Map &= ~(1 << KEYINT_1);

@@ -67,6 +67,10 @@ public class CombatTest
 		ModeGame.RunEnemies();
 		assertFalse(ModeGame.ms_bEnemyActive[iEnemy]);
 		assertEquals(200, ModeGame.ms_iCharScore);
+		// Its blasts are no smaller than the smallest size
+		for (int i = 0; i < ModeGame.MAX_EXPLOSIONS; i++)
+			if (ModeGame.ms_bExplossionActive[i])
+				assertTrue(ModeGame.ms_Explossion[i][ModeGame.EXP_INITSIZE] >= ModeGame.EXP_SMALL_0);
 		// The item enemy leaves an item where it fell
 		assertTrue(ModeGame.ms_bPowerUpActive[0]);
 		assertEquals(100 * PX, ModeGame.ms_PowerUp[0][ModeGame.P_X]);

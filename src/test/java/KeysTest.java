@@ -25,8 +25,7 @@ public class KeysTest
 			Game.ms_Game.keyPressed(iCodes[i]);
 			assertEquals(1 << iKeys[i], Game.ms_iKeyInt_Map);
 			Game.ms_Game.keyReleased(iCodes[i]);
-			// The 0 key has no release; a consuming reading clears it
-			assertEquals(iKeys[i] == Game.KEYINT_0, Held(iKeys[i]));
+			assertFalse(Held(iKeys[i]));
 			Game.ResetKeys();
 		}
 
