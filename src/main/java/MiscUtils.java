@@ -115,13 +115,13 @@ public class MiscUtils {
 		m_RecordStore = null;
 
 		try {
-			// Opening with create set means a missing store never fails here. A
-			// RecordStoreException still counts as success, and only other exceptions return
-			// false, which makes SaveFILE skip writing.
+			// Opening with create set means a missing store never fails here. It is closed before
+			// the delete, which an open store refuses. A RecordStoreException still counts as
+			// success, and only other exceptions return false, which makes SaveFILE skip writing.
 			m_RecordStore = RecordStore.openRecordStore(_File, true);
 			if (m_RecordStore != null) {
-				RecordStore.deleteRecordStore(_File);
 				m_RecordStore.closeRecordStore();
+				RecordStore.deleteRecordStore(_File);
 				m_RecordStore = null;
 			}
 
@@ -148,6 +148,7 @@ public class MiscUtils {
 			//Obtener el número de registros del fichero
 			int iNumRecords = m_RecordStore.getNumRecords();
 			if (iNumRecords == 0) {
+				m_RecordStore.closeRecordStore();
 				Delete(_File);
 				return null;
 			}
@@ -170,6 +171,7 @@ public class MiscUtils {
 			}
 			
 		} catch (Exception e) {
+			try { m_RecordStore.closeRecordStore(); } catch (Exception e2) { }
 			Delete(_File);
 			return null;
 		}
@@ -189,10 +191,11 @@ public class MiscUtils {
 				if (_iSize <= m_RecordStore.getSizeAvailable()) {
 					// -- Guardar Datos
 					m_RecordStore.addRecord(ms_iSaveData, 0, _iSize);
-					m_RecordStore.closeRecordStore();
 				}
+				m_RecordStore.closeRecordStore();
 
 			} catch (Exception e) {
+				try { m_RecordStore.closeRecordStore(); } catch (Exception e2) { }
 
 				Delete(_File);
 			}
@@ -387,7 +390,7 @@ public class MiscUtils {
 					//VERSION LARGA
 					// La cadena viene separada entre caracter y caracter por "\" y en hexadecimal.
 					// Se detecta mediante la comprobación del primer caracter.
-					if (_zStringArray[i].charAt(0) == '\\')
+					if (_zStringArray[i].startsWith("\\"))
 					{
 						int nChars = _zStringArray[i].length() / 6;		// Numero de caracteres reales
 						String sub;
@@ -441,6 +444,8 @@ public class MiscUtils {
 		catch( Exception e )
 		{
 		}
+		
+		try { vInputS.close(); } catch( Exception e ) { }
 		
 		System.gc();
 	}

@@ -8,14 +8,21 @@ import org.junit.Test;
 public class SavesTest
 {
 	@Test
-	public void theVibrationComesBack()
+	public void theVibrationComesBack() throws Exception
 	{
 		Phone.ToLanguageMenu();
+		Game.ms_bVibration = true;
+		MiscUtils.SaveData(MiscUtils.SAVE_SYS);
 		Game.ms_bVibration = false;
 		MiscUtils.SaveData(MiscUtils.SAVE_SYS);
 		Game.ms_bVibration = true;
 		MiscUtils.LoadData(MiscUtils.LOAD_SYS);
 		assertFalse(Game.ms_bVibration);
+
+		// A save replaces the store, so it holds one record
+		RecordStore vStore = RecordStore.openRecordStore(MiscUtils.STORE_NAME_SYS, false);
+		assertEquals(1, vStore.getNumRecords());
+		vStore.closeRecordStore();
 	}
 
 	@Test
