@@ -2464,8 +2464,8 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
             ms_PowerUp[i][P_INCY]=-ms_PowerUp[i][P_INCY];
           }
 
-          // Pick-up box of ±9 px around the char, strict on both sides.
-          if(ms_PowerUp[i][P_X]-ms_iCharX<COLISION_ITEM_X && ms_PowerUp[i][P_X]-ms_iCharX>-COLISION_ITEM_X &&
+          // Pick-up box of ±9 px around the char, strict on both sides; a dead char picks nothing.
+          if(ms_iCharState!=CHARST_DEAD && ms_PowerUp[i][P_X]-ms_iCharX<COLISION_ITEM_X && ms_PowerUp[i][P_X]-ms_iCharX>-COLISION_ITEM_X &&
              ms_PowerUp[i][P_Y]-ms_iCharY<COLISION_ITEM_Y && ms_PowerUp[i][P_Y]-ms_iCharY>-COLISION_ITEM_Y){
             if(ms_PowerUp[i][P_TYPE]==PWUPTYPE_1UP){
               ms_iCharLives++;
@@ -2609,9 +2609,8 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
   static void DrawExplosion(Graphics g){
     for(int i=0;i<MAX_EXPLOSIONS;i++){
       if(ms_bExplossionActive[i]==true){
-        if(ms_Explossion[i][EXP_DELAY]>0){
-          ms_Explossion[i][EXP_DELAY]--;
-        }else{
+        // RunExplosion counts the delay down
+        if(ms_Explossion[i][EXP_DELAY]<=0){
           GfxManager.setColor(ms_Explossion[i][EXP_COLOR]);
           GfxManager.fillRoundRect((ms_Explossion[i][EXP_X]>>FP_BITS)-(ms_Explossion[i][EXP_SIZE]>>1),(ms_Explossion[i][EXP_Y]>>FP_BITS)-(ms_Explossion[i][EXP_SIZE]>>1),ms_Explossion[i][EXP_SIZE],ms_Explossion[i][EXP_SIZE],ms_Explossion[i][EXP_SIZE],ms_Explossion[i][EXP_SIZE]);
         }

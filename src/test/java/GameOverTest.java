@@ -32,8 +32,9 @@ public class GameOverTest
 		assertTrue(ModeGame.ms_bPowerUpActive[0]);
 		assertEquals(ModeGame.PWUPTYPE_PWUP, ModeGame.ms_PowerUp[0][ModeGame.P_TYPE]);
 
-		// It enters again, and the other two lives go the same way
+		// It enters again, and the other two lives go the same way; the dead one took no item
 		Phone.RunUntil(() -> ModeGame.ms_iCharState == ModeGame.CHARST_INIT, 60);
+		assertEquals(0, ModeGame.ms_iCharPowUps);
 		ModeGame.ms_iCharScore = 4321;
 		while (ModeGame.ms_iCharLives > 0)
 		{
