@@ -120,7 +120,7 @@ public class Menu {
 		// Se altera la opción asignada. Si la opción tiene una racha de opciones se avanza a la siguiente o anterior de la racha.
 		if (!ms_bSelected)
 		{
-			if (Game.GameKeyPressed((byte) 0, true))				// Puesto que vamos invertidos nos interesa saber
+			if (Game.GameKeyPressed(Game.KEYINT_UP, true))				// Puesto que vamos invertidos nos interesa saber
 			{															// si se ha pulsado el botón para ir hacia ARRIBA
 				// Adding ms_iNumOptions first keeps the modulo non-negative, so moving up from
 				// option 0 wraps to the last option.
@@ -136,7 +136,7 @@ public class Menu {
 				}
 				ms_bOptChanged = true;
 			}
-			else if (Game.GameKeyPressed((byte) 1, true))			// Puesto que vamos invertidos nos interesa saber
+			else if (Game.GameKeyPressed(Game.KEYINT_DOWN, true))			// Puesto que vamos invertidos nos interesa saber
 			{															// si se ha pulsado el botón para ir hacia ABAJO
 				ms_iMarkedOption = (byte) ((ms_iNumOptions + ms_iMarkedOption+1) % ms_iNumOptions);
 				if (ms_iMaxVisibleItems < ms_iNumOptions)
@@ -153,7 +153,7 @@ public class Menu {
 			{
 				// Se comprueban las pulsaciones para la alteración de las subopciones de la opción actual.
 					
-				if (Game.GameKeyPressed((byte) 2, true))
+				if (Game.GameKeyPressed(Game.KEYINT_LEFT, true))
 				{
 					// The assignment inside the comparison stores the new value. The change flag
 					// is set only if the value really changed.
@@ -163,7 +163,7 @@ public class Menu {
 						ms_bSubOptChanged = true;
 					}
 				}
-				else if (Game.GameKeyPressed((byte) 3, true))
+				else if (Game.GameKeyPressed(Game.KEYINT_RIGHT, true))
 				{
 					ms_iSubOption[ms_iMarkedOption] = (byte) ((ms_iOptionTextID[ms_iMarkedOption].length + ms_iSubOption[ms_iMarkedOption] + 1) % ms_iOptionTextID[ms_iMarkedOption].length);
 					ms_bSubOptChanged = true;
@@ -171,7 +171,7 @@ public class Menu {
 			}
 			
 			// El menú también se verá modificado si pulsamos FIRE / LSK / RSK.
-			if (Game.GameKeyPressed((byte) 5, true) || Game.GameKeyPressed((byte) 4, true) || Game.GameKeyPressed((byte) 14, true))
+			if (Game.GameKeyPressed(Game.KEYINT_SKLEFT, true) || Game.GameKeyPressed(Game.KEYINT_FIRE, true) || Game.GameKeyPressed(Game.KEYINT_5, true))
 			{
 				// With fire change allowed, fire cycles a multi-text option forward instead of
 				// selecting it.

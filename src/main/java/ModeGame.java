@@ -226,7 +226,7 @@ public class ModeGame
       Main.ms_iStateFrames--;
 
       // The same key that opens the menu at the end of the gameplay frame also closes it.
-      if(Game.GameKeyPressed((byte)6,true)){
+      if(Game.GameKeyPressed(Game.KEYINT_SKRIGHT,true)){
         RequestMenuStateChange(MENUST_NOMENU);
         MiscUtils.SaveData(1);
       }else{
@@ -293,7 +293,7 @@ public class ModeGame
 
       //boss talk
       case 23:
-        if(Game.GameKeyPressed((byte)5,true) || Game.GameKeyPressed((byte)4,true) || Game.GameKeyPressed((byte)14,true)){
+        if(Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) || Game.GameKeyPressed(Game.KEYINT_FIRE,true) || Game.GameKeyPressed(Game.KEYINT_5,true)){
           // The draw passes ms_iSpeechFrame<<1 as the reveal count, so half the letter count is
           // the frame where the line is complete. A press before that completes the line; a later
           // press advances to the next line.
@@ -325,7 +325,7 @@ public class ModeGame
           ms_iCharY=-51200;
         }
 
-        if(!Game.GameKeyPressed((byte)5,true) && !Game.GameKeyPressed((byte)4,true) && !Game.GameKeyPressed((byte)14,true)){
+        if(!Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) && !Game.GameKeyPressed(Game.KEYINT_FIRE,true) && !Game.GameKeyPressed(Game.KEYINT_5,true)){
           return;
         }
         // The first press after the climb skips straight to the clear text screen. Only a press
@@ -339,7 +339,7 @@ public class ModeGame
 
       //game over
       case 27:
-        if(!Game.GameKeyPressed((byte)5,true) && !Game.GameKeyPressed((byte)4,true) && !Game.GameKeyPressed((byte)14,true)){
+        if(!Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) && !Game.GameKeyPressed(Game.KEYINT_FIRE,true) && !Game.GameKeyPressed(Game.KEYINT_5,true)){
           return;
         }
         Main.RequestStateChange(7);
@@ -415,10 +415,10 @@ public class ModeGame
     }
 
     if(ms_bCharControl){
-      if(Game.GameKeyPressed((byte)3,false)){
+      if(Game.GameKeyPressed(Game.KEYINT_RIGHT,false)){
         ms_iCharIncX=CHAR_INC[ModeMenu.ms_iCharIndex];
         ms_iCharState=CHARST_DRIGHT;
-      }else if(Game.GameKeyPressed((byte)2,false)){
+      }else if(Game.GameKeyPressed(Game.KEYINT_LEFT,false)){
         ms_iCharIncX=-CHAR_INC[ModeMenu.ms_iCharIndex];
         ms_iCharState=CHARST_DLEFT;
       }else{
@@ -426,9 +426,9 @@ public class ModeGame
         ms_iCharState=CHARST_NORMAL;
       }
 
-      if(Game.GameKeyPressed((byte)0,false)){
+      if(Game.GameKeyPressed(Game.KEYINT_UP,false)){
         ms_iCharIncY=-CHAR_INC[ModeMenu.ms_iCharIndex];
-      }else if(Game.GameKeyPressed((byte)1,false)){
+      }else if(Game.GameKeyPressed(Game.KEYINT_DOWN,false)){
         ms_iCharIncY=CHAR_INC[ModeMenu.ms_iCharIndex];
       }else{
         ms_iCharIncY=0;
@@ -437,7 +437,7 @@ public class ModeGame
       if(ms_bCharShooting){
         // Held fire needs a fire key down and the gauge available. Otherwise normal fire runs and
         // the gauge recovers.
-        if((!Game.GameKeyPressed((byte)4,false) && !Game.GameKeyPressed((byte)14,false)) || !ms_bHeldAvailable){
+        if((!Game.GameKeyPressed(Game.KEYINT_FIRE,false) && !Game.GameKeyPressed(Game.KEYINT_5,false)) || !ms_bHeldAvailable){
           //normal fire, the held fire gauge recovers
           ms_iHeldFireFrame=0;
           ms_iHeldFireGauge+=340;
@@ -546,11 +546,11 @@ public class ModeGame
 
       // Power cycles through 0..4 and fire type through 0..2. Resetting the held frame ends any
       // active beam so it can restart with the new setting.
-      if(Game.GameKeyPressed((byte)9,true)){
+      if(Game.GameKeyPressed(Game.KEYINT_0,true)){
         ms_iCharPowUps=(ms_iCharPowUps+1)%BULLET_POWERUPS;
         ms_iHeldFireFrame=0;
       }
-      if(Game.GameKeyPressed((byte)5,true)){
+      if(Game.GameKeyPressed(Game.KEYINT_SKLEFT,true)){
         ms_iCharFireType=(ms_iCharFireType+1)%BULLET_TYPES;
         ms_iHeldFireFrame=0;
       }
@@ -566,7 +566,7 @@ public class ModeGame
     RunEnemyBullets();
     BulletsCollision();
 
-    if(Game.GameKeyPressed((byte)6,true)){
+    if(Game.GameKeyPressed(Game.KEYINT_SKRIGHT,true)){
       RequestMenuStateChange(MENUST_MENU);
     }
   }

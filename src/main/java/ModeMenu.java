@@ -84,7 +84,9 @@ public class ModeMenu
 	
 	// cheat
 	static final int CHEAT_NUMPRESSES = 10;
-	static final int[] CHEAT_KEYSEQUENCE = {0, 1, 2, 3, 0, 1, 2, 3, 0, 1, 2, 3, };
+	static final int[] CHEAT_KEYSEQUENCE = {Game.KEYINT_UP, Game.KEYINT_DOWN, Game.KEYINT_LEFT, Game.KEYINT_RIGHT,
+											Game.KEYINT_UP, Game.KEYINT_DOWN, Game.KEYINT_LEFT, Game.KEYINT_RIGHT,
+											Game.KEYINT_UP, Game.KEYINT_DOWN, Game.KEYINT_LEFT, Game.KEYINT_RIGHT, };
 	static       int ms_iCheatCorrectPresses;
 	
 	static final int DELETE_NUMPRESSES = 10;
@@ -412,9 +414,9 @@ public class ModeMenu
 					}
 					
 					if((ms_iLogoSt > 3) ||
-						Game.GameKeyPressed((byte) 5,true) ||
-						Game.GameKeyPressed((byte) 4,true) ||
-						Game.GameKeyPressed((byte) 14,true)
+						Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) ||
+						Game.GameKeyPressed(Game.KEYINT_FIRE,true) ||
+						Game.GameKeyPressed(Game.KEYINT_5,true)
 						){
 						
 						if("EFIGS".equals("EFIGS"))
@@ -486,7 +488,7 @@ public class ModeMenu
 				break;	
 			
 				case 5: // options
-					if(Game.GameKeyPressed( (byte) 6, true )) {
+					if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )) {
 						Main.RequestStateChange( 4 );
 					} else {						
 						Menu.Run();
@@ -549,7 +551,7 @@ public class ModeMenu
 				break;	
 				
 				case 6: // quit
-					if(Game.GameKeyPressed( (byte) 6, true )){
+					if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
 						Main.RequestStateChange( 4 );
 					} else {
 						Menu.Run();
@@ -570,7 +572,7 @@ public class ModeMenu
 						{
 							if( Game.ms_iKeyInt_Map != 0 ) // any key pressed
 							{
-								if( Game.GameKeyPressed( (byte) 9, true ) )
+								if( Game.GameKeyPressed( Game.KEYINT_0, true ) )
 								{
 									if( ms_iDeleteCorrectPresses < DELETE_NUMPRESSES )
 									{
@@ -578,10 +580,10 @@ public class ModeMenu
 									}
 								}
 								
-								if( Game.GameKeyPressed( (byte) 0, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == 0 ||
-					  			    Game.GameKeyPressed( (byte) 1, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == 1 ||
-					  			    Game.GameKeyPressed( (byte) 2, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == 2 ||
-					  				Game.GameKeyPressed( (byte) 3, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == 3 )
+								if( Game.GameKeyPressed( Game.KEYINT_UP, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == Game.KEYINT_UP ||
+					  			    Game.GameKeyPressed( Game.KEYINT_DOWN, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == Game.KEYINT_DOWN ||
+					  			    Game.GameKeyPressed( Game.KEYINT_LEFT, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == Game.KEYINT_LEFT ||
+					  				Game.GameKeyPressed( Game.KEYINT_RIGHT, true ) && CHEAT_KEYSEQUENCE[ ms_iCheatCorrectPresses ] == Game.KEYINT_RIGHT )
 								{
 									// The count indexes CHEAT_KEYSEQUENCE. It stays in range only
 									// because reaching its length turns on ms_bCheatMode in the
@@ -607,12 +609,12 @@ public class ModeMenu
 							}
 						}
 						
-						if(Game.GameKeyPressed( (byte) 6, true )){
+						if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
 							Main.RequestStateChange( 4 );	
 						} else {
-							if(Game.GameKeyPressed( (byte) 5, true ) ||
-									Game.GameKeyPressed( (byte) 4, true ) ||
-									Game.GameKeyPressed( (byte) 14, true)
+							if(Game.GameKeyPressed( Game.KEYINT_SKLEFT, true ) ||
+									Game.GameKeyPressed( Game.KEYINT_FIRE, true ) ||
+									Game.GameKeyPressed( Game.KEYINT_5, true)
 									) {
 
 								if( ( ms_iAboutPage + 1 ) < ABOUT_PAGES )
@@ -634,13 +636,13 @@ public class ModeMenu
 					case 9: // help
 						ms_iHelpFrame++;
 						
-						if(Game.GameKeyPressed( (byte) 6, true )){
+						if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
 							Main.RequestStateChange( 4 );	
 						} else {
 							
-							if(Game.GameKeyPressed( (byte) 5, true ) ||
-									Game.GameKeyPressed( (byte) 4, true ) ||
-									Game.GameKeyPressed( (byte) 14, true)
+							if(Game.GameKeyPressed( Game.KEYINT_SKLEFT, true ) ||
+									Game.GameKeyPressed( Game.KEYINT_FIRE, true ) ||
+									Game.GameKeyPressed( Game.KEYINT_5, true)
 									) {
 								
 								// first press completes the text, the next one changes the page
@@ -667,16 +669,16 @@ public class ModeMenu
 					case 11: // choose character
 						// Input is ignored until Main.ms_bFadingIn, set on entry, is cleared.
 						if(!Main.ms_bFadingIn) {
-							if(Game.GameKeyPressed( (byte) 6, true )){
+							if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
 								Main.RequestStateChange( 4 );	
 							} else {
 								
-								if( Game.GameKeyPressed( (byte) 4, true ) ) {
+								if( Game.GameKeyPressed( Game.KEYINT_FIRE, true ) ) {
 									Main.RequestStateChange( 20 );
-								} else if( Game.GameKeyPressed( (byte) 3, true )) {
+								} else if( Game.GameKeyPressed( Game.KEYINT_RIGHT, true )) {
 									// This wraps forward, e.g. 2 becomes (2 + 3 + 1) % 3 = 0.
 									ms_iCharIndex = (ms_iCharIndex + NUM_CHARAS + 1) % NUM_CHARAS;							
-								} else if( Game.GameKeyPressed( (byte) 2, true )) {
+								} else if( Game.GameKeyPressed( Game.KEYINT_LEFT, true )) {
 									// NUM_CHARAS is added before subtracting because Java's %
 									// keeps the sign of a negative operand. Index 0 moving left
 									// gives (0 + 3 - 1) % 3 = 2.
