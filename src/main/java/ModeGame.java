@@ -41,9 +41,9 @@ public class ModeGame
     switch(Main.ms_iState)
     {
       //--------------------------------------
-      case 20:
+      case Main.ST_GAME_LOADING:
         // Queues this mode's graphics, including the chosen char's, and loads them before play
-        // starts in state 21.
+        // starts in ST_GAME_PLAYING.
         GfxManager.ms_bLoadingBarActive=true;
         GfxManager.AddGraphic(5);
         GfxManager.AddGraphic(6);
@@ -60,18 +60,19 @@ public class ModeGame
 
         Main.ms_bFadingIn=true;
 
-        // Lives are set only in case 20. Case 21 resets score, power and the char, but not lives.
+        // Lives are set only in ST_GAME_LOADING. ST_GAME_PLAYING resets score, power and the char,
+        // but not lives.
         ms_iCharLives=INITIAL_LIVES;
         ms_iGameStage=0;
    
         SndManager.StopSound();
         SndManager.PlaySound((byte)1,true,0);
 
-        Main.RequestStateChange(21);
+        Main.RequestStateChange(Main.ST_GAME_PLAYING);
         break;
 
       //--------------------------------------
-      case 21:
+      case Main.ST_GAME_PLAYING:
         ms_bShowingMenu=false;
         ms_bNewMenuState=false;
         ms_iNewMenuState=MENUST_NOMENU;
@@ -126,7 +127,7 @@ public class ModeGame
         break;
 
       //--------------------------------------
-      case 22:
+      case Main.ST_GAME_BOSSCOMING:
         // States below CHARST_DEAD are living states. A dead or entering char keeps its own
         // animation.
         if(ms_iCharState<CHARST_DEAD){
@@ -137,7 +138,7 @@ public class ModeGame
         }
 
         // Shooting stays off through the warning and talk. InitEnemyBullet refuses to spawn while
-        // it is false, so no enemy bullets appear until state 24 turns it back on.
+        // it is false, so no enemy bullets appear until ST_GAME_BOSSFIGHT turns it back on.
         ms_bCharShooting=false;
         
         //boss: last entry of the spawn list
@@ -150,21 +151,21 @@ public class ModeGame
         break;
 
       //--------------------------------------
-      case 23:
+      case Main.ST_GAME_BOSSINTRO:
         ms_iSpeechIndex=0;
         ms_iSpeechFrame=0;
         break;
 
       //--------------------------------------
-      case 24:
-        // The max life must be read after state 22 created the boss at ms_iBossIndex. Both the
-        // life gauge and the phase thresholds divide by it.
+      case Main.ST_GAME_BOSSFIGHT:
+        // The max life must be read after ST_GAME_BOSSCOMING created the boss at ms_iBossIndex. Both
+        // the life gauge and the phase thresholds divide by it.
         ms_iBossMaxLifeGauge=ENEMY_DATA[ms_Enemy[ms_iBossIndex][E_TYPE]][EDATA_LIFE];
         ms_bCharShooting=true;
         break;
 
       //--------------------------------------
-      case 26:
+      case Main.ST_GAME_STGCLEAR:
         ms_iCharState=CHARST_NORMAL;
         ms_iCharIncX=0;
         ms_iCharIncY=0;
@@ -222,7 +223,7 @@ public class ModeGame
     //in-game menu: the state timer is frozen
     if(ms_iMenuState!=MENUST_NOMENU){
       // Keeps Main.ms_iStateFrames unchanged while the menu is open, so state timers (warning
-      // bars, boss gauge, the state 25 countdown) resume where they stopped.
+      // bars, boss gauge, the ST_GAME_BOSSDEFEAT countdown) resume where they stopped.
       Main.ms_iStateFrames--;
 
       // The same key that opens the menu at the end of the gameplay frame also closes it.
@@ -252,7 +253,7 @@ public class ModeGame
                 RequestMenuStateChange(MENUST_MENU);
               }
               if(Menu.ms_iMarkedOption==1){
-                Main.RequestStateChange(7);
+                Main.RequestStateChange(Main.ST_MENU_LOADING);
                 MiscUtils.SaveData(0);
               }
               break;
@@ -281,18 +282,18 @@ public class ModeGame
       return;
     }
 
-    // States 21, 22, 24 and 25 fall through to the gameplay update below. Case 23 also only
-    // breaks, so enemies, the char and bullets keep running under the boss talk. States 26 and 27
-    // return early and are driven only by their own code.
+    // ST_GAME_PLAYING, BOSSCOMING, BOSSFIGHT and BOSSDEFEAT fall through to the gameplay update below.
+    // ST_GAME_BOSSINTRO also only breaks, so enemies, the char and bullets keep running under the boss
+    // talk. ST_GAME_STGCLEAR and ST_GAME_OVER return early and are driven only by their own code.
     switch(Main.ms_iState){
-      case 21:
-      case 22:
-      case 24:
-      case 25:
+      case Main.ST_GAME_PLAYING:
+      case Main.ST_GAME_BOSSCOMING:
+      case Main.ST_GAME_BOSSFIGHT:
+      case Main.ST_GAME_BOSSDEFEAT:
         break;
 
       //boss talk
-      case 23:
+      case Main.ST_GAME_BOSSINTRO:
         if(Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) || Game.GameKeyPressed(Game.KEYINT_FIRE,true) || Game.GameKeyPressed(Game.KEYINT_5,true)){
           // The draw passes ms_iSpeechFrame<<1 as the reveal count, so half the letter count is
           // the frame where the line is complete. A press before that completes the line; a later
@@ -300,9 +301,9 @@ public class ModeGame
           if(ms_iSpeechFrame>(GfxManager.ms_iDrawRectFontLetters>>1)){
             ms_iSpeechFrame=0;
             ms_iSpeechIndex++;
-            // After the last line of this stage and char pair, the fight state 24 starts.
+            // After the last line of this stage and char pair, the fight ST_GAME_BOSSFIGHT starts.
             if(ms_iSpeechIndex==BOSS_SPEECH_INDEX[ms_iGameStage][ModeMenu.ms_iCharIndex].length){
-              Main.RequestStateChange(24);
+              Main.RequestStateChange(Main.ST_GAME_BOSSFIGHT);
             }
           }else{
             //show the whole line at once
@@ -312,7 +313,7 @@ public class ModeGame
         break;
 
       //stage clear
-      case 26:
+      case Main.ST_GAME_STGCLEAR:
         ms_iCharFrame+=CHAR_FRAMEINC;
         // Accelerates upward by 170 per frame up to 100 px per frame, and stops 200 px above the
         // screen.
@@ -329,20 +330,20 @@ public class ModeGame
           return;
         }
         // The first press after the climb skips straight to the clear text screen. Only a press
-        // once ms_iStateFrames has reached 60 leaves to state 7.
+        // once ms_iStateFrames has reached 60 leaves to ST_MENU_LOADING.
         if(Main.ms_iStateFrames<STGCLEAR_TRANSITION_FRAMES){
           Main.ms_iStateFrames=STGCLEAR_TRANSITION_FRAMES;
           return;
         }
-        Main.RequestStateChange(7);
+        Main.RequestStateChange(Main.ST_MENU_LOADING);
         return;
 
       //game over
-      case 27:
+      case Main.ST_GAME_OVER:
         if(!Game.GameKeyPressed(Game.KEYINT_SKLEFT,true) && !Game.GameKeyPressed(Game.KEYINT_FIRE,true) && !Game.GameKeyPressed(Game.KEYINT_5,true)){
           return;
         }
-        Main.RequestStateChange(7);
+        Main.RequestStateChange(Main.ST_MENU_LOADING);
         return;
 
       default:
@@ -350,35 +351,36 @@ public class ModeGame
     }
 
     //scroll
-    if(Main.ms_iState==21 || Main.ms_iState==22){
+    if(Main.ms_iState==Main.ST_GAME_PLAYING || Main.ms_iState==Main.ST_GAME_BOSSCOMING){
       ms_iScrollY+=SCROLL_INCY;
 
-      if(Main.ms_iState==22 && (ms_iCharY>>FP_BITS)<160){
+      if(Main.ms_iState==Main.ST_GAME_BOSSCOMING && (ms_iCharY>>FP_BITS)<160){
         ms_iCharIncY=CHAR_INC[ModeMenu.ms_iCharIndex]/2;
       }
 
-      // The boss warning (state 22) starts exactly one slice before the scroll end clamped below.
+      // The boss warning (ST_GAME_BOSSCOMING) starts exactly one slice before the scroll end clamped
+      // below.
       // With STG_SCROLL_SIZE = 8 slices, the end is (9*slice-320) px and the trigger is
       // (8*slice-320) px. It only starts while lives remain, so a game over during the last slice
       // never brings the boss.
-      if(Main.ms_iState==21 && ms_iCharLives>0 &&
+      if(Main.ms_iState==Main.ST_GAME_PLAYING && ms_iCharLives>0 &&
          ms_iScrollY>((STG_SCROLL_SIZE[ms_iGameStage]-(320-SCROLL_SLICE_SIZE)-SCROLL_SLICE_SIZE)<<FP_BITS)){
-        Main.RequestStateChange(22);
+        Main.RequestStateChange(Main.ST_GAME_BOSSCOMING);
       }
 
       // The scroll stops at the point where the last slice fills the top of the screen. If the
-      // warning is running when it stops, the boss talk (state 23) starts.
+      // warning is running when it stops, the boss talk (ST_GAME_BOSSINTRO) starts.
       if(ms_iScrollY>((STG_SCROLL_SIZE[ms_iGameStage]-(320-SCROLL_SLICE_SIZE))<<FP_BITS)){
         ms_iScrollY=(STG_SCROLL_SIZE[ms_iGameStage]-(320-SCROLL_SLICE_SIZE))<<FP_BITS;
-        if(Main.ms_iState==22){
-          Main.RequestStateChange(23);
+        if(Main.ms_iState==Main.ST_GAME_BOSSCOMING){
+          Main.RequestStateChange(Main.ST_GAME_BOSSINTRO);
         }
       }
     }
 
-    // The stage clear starts 120 frames after the boss died in state 25.
-    if(Main.ms_iState==25 && Main.ms_iStateFrames==120){
-      Main.RequestStateChange(26);
+    // The stage clear starts 120 frames after the boss died in ST_GAME_BOSSDEFEAT.
+    if(Main.ms_iState==Main.ST_GAME_BOSSDEFEAT && Main.ms_iStateFrames==120){
+      Main.RequestStateChange(Main.ST_GAME_STGCLEAR);
     }
 
     //char
@@ -392,7 +394,7 @@ public class ModeGame
         ms_iCharState=CHARST_NORMAL;
         ms_bCharControl=true;
         ms_bCharVulnerable=true;
-        if(Main.ms_iState!=22 && Main.ms_iState!=23){
+        if(Main.ms_iState!=Main.ST_GAME_BOSSCOMING && Main.ms_iState!=Main.ST_GAME_BOSSINTRO){
           ms_bCharShooting=true;
         }
       }
@@ -406,7 +408,7 @@ public class ModeGame
           ms_iCharY=81920;
         }
       }else if((ms_iCharFrame>>FP_BITS)>=60){
-        Main.RequestStateChange(27);
+        Main.RequestStateChange(Main.ST_GAME_OVER);
         if(ms_iCharScore>ModeMenu.ms_iHiScore){
           ModeMenu.ms_iHiScore=ms_iCharScore;
           MiscUtils.SaveData(0);
@@ -613,10 +615,10 @@ public class ModeGame
 
     int i;
     switch(Main.ms_iState){
-      case 21:
-      case 22:
-      case 24:
-      case 25:
+      case Main.ST_GAME_PLAYING:
+      case Main.ST_GAME_BOSSCOMING:
+      case Main.ST_GAME_BOSSFIGHT:
+      case Main.ST_GAME_BOSSDEFEAT:
         RunEarthQuake();
 
         //background
@@ -631,7 +633,7 @@ public class ModeGame
           }
         }
 
-        if(Main.ms_iState==22){
+        if(Main.ms_iState==Main.ST_GAME_BOSSCOMING){
           //"WARNING" bars
           GfxManager.setColor(200,0,0,0);
           // The bars open over 30 frames from 0 to 26 px, centred on their final middle line.
@@ -699,13 +701,13 @@ public class ModeGame
         }
 
         //boss life gauge, growing in and shrinking out
-        if(Main.ms_iState==24 || (Main.ms_iState==25 && Main.ms_iStateFrames<30)){
+        if(Main.ms_iState==Main.ST_GAME_BOSSFIGHT || (Main.ms_iState==Main.ST_GAME_BOSSDEFEAT && Main.ms_iStateFrames<30)){
           // The gauge opens and closes at 6 px per frame, so 30 frames cover the full 180 px.
           int iX1=BOSS_GAUGE_SIZEX;
-          if(Main.ms_iState==24 && Main.ms_iStateFrames<30){
+          if(Main.ms_iState==Main.ST_GAME_BOSSFIGHT && Main.ms_iStateFrames<30){
             iX1=6*Main.ms_iStateFrames;
           }
-          if(Main.ms_iState==25){
+          if(Main.ms_iState==Main.ST_GAME_BOSSDEFEAT){
             iX1=BOSS_GAUGE_SIZEX-6*Main.ms_iStateFrames;
           }
 
@@ -745,7 +747,7 @@ public class ModeGame
         break;
 
       //boss talk
-      case 23:
+      case Main.ST_GAME_BOSSINTRO:
         for(i=0;i<320+SCROLL_SLICE_SIZE;i+=SCROLL_SLICE_SIZE){
           if(i+(ms_iScrollY>>FP_BITS)<STG_SCROLL_SIZE[ms_iGameStage]){
             GfxManager.Draw(85,0+ms_iEarthQuaqueX,320-i+(ms_iScrollY>>FP_BITS)%SCROLL_SLICE_SIZE+ms_iEarthQuaqueY,0,0);
@@ -790,7 +792,7 @@ public class ModeGame
         break;
 
       //stage clear
-      case 26:
+      case Main.ST_GAME_STGCLEAR:
         // After the climb, a flat screen with the two clear texts replaces the stage.
         if(Main.ms_iStateFrames<STGCLEAR_TRANSITION_FRAMES){
           for(i=0;i<320+SCROLL_SLICE_SIZE;i+=SCROLL_SLICE_SIZE){
@@ -814,7 +816,7 @@ public class ModeGame
         break;
 
       //game over
-      case 27:
+      case Main.ST_GAME_OVER:
         for(i=0;i<320+SCROLL_SLICE_SIZE;i+=SCROLL_SLICE_SIZE){
           if(i+(ms_iScrollY>>FP_BITS)<STG_SCROLL_SIZE[ms_iGameStage]){
             GfxManager.Draw(85,0+ms_iEarthQuaqueX,320-i+(ms_iScrollY>>FP_BITS)%SCROLL_SLICE_SIZE+ms_iEarthQuaqueY,0,0);
@@ -994,8 +996,8 @@ public class ModeGame
   final static int SPRITE_CHAR[]={28,47,66};
 
   /**
-   * The order matters: InitGameState case 22 treats every state below CHARST_DEAD as a living,
-   * controllable char, so DEAD and INIT must stay above NORMAL..SHOOTING.
+   * The order matters: InitGameState's ST_GAME_BOSSCOMING treats every state below CHARST_DEAD as a
+   * living, controllable char, so DEAD and INIT must stay above NORMAL..SHOOTING.
    */
   final static int CHARST_NORMAL			=0;
   final static int CHARST_DLEFT				=1;
@@ -1205,8 +1207,8 @@ public class ModeGame
 
   /**
    * Rows must be sorted by ascending ESP_SCROLL, because spawning stops at the first row not yet
-   * reached. The last row is never spawned by RunEnemies: state 22 creates the boss from it,
-   * reading only the type, x and speeds, and placing it above the screen whatever its scroll and y
+   * reached. The last row is never spawned by RunEnemies: ST_GAME_BOSSCOMING creates the boss from
+   * it, reading only the type, x and speeds, and placing it above the screen whatever its scroll and y
    * columns say.
    */
   final static int ENEMY_SPAWN[][][]
@@ -1470,12 +1472,12 @@ public class ModeGame
             //entering, waits for the talk to end
             if(ms_Enemy[i][E_STATE]==0){
               // In state 0 the boss scrolls down with the stage (its spawn speed is SCROLL_INCY),
-              // stops when the talk begins, and starts phase 1 once state 24 does.
+              // stops when the talk begins, and starts phase 1 once ST_GAME_BOSSFIGHT does.
               ms_Enemy[i][E_SPRITE]=116;
-              if(Main.ms_iState==23){
+              if(Main.ms_iState==Main.ST_GAME_BOSSINTRO){
                 ms_Enemy[i][E_INCY]=0;
               }
-              if(Main.ms_iState==24){
+              if(Main.ms_iState==Main.ST_GAME_BOSSFIGHT){
                 ms_Enemy[i][E_NEWSTATE]=1;
               }
             }
@@ -1504,8 +1506,8 @@ public class ModeGame
                                 ms_Enemy[i][E_Y]+(ENEMY_DATA[ms_Enemy[i][E_TYPE]][EDATA_SHOTY]<<FP_BITS),E_INCY_5,BULLET_AIMPLAYER);
               }
 
-              // The phase thresholds use ms_iBossMaxLifeGauge, which state 24 sets before this
-              // phase can start. With 4800 life, phase 1 ends under 3200 (4800/3*2) and phase 3
+              // The phase thresholds use ms_iBossMaxLifeGauge, which ST_GAME_BOSSFIGHT sets before
+              // this phase can start. With 4800 life, phase 1 ends under 3200 (4800/3*2) and phase 3
               // under 1600. These are the thirds the life gauge marks at 90 and 150 px.
               if(ms_Enemy[i][E_LIFE]<ms_iBossMaxLifeGauge/3*2){
                 ms_Enemy[i][E_NEWSTATE]=2;
@@ -1626,10 +1628,10 @@ public class ModeGame
             InitEarthQuake(8,true);
           }
 
-          // Killing the boss clears every enemy bullet and starts state 25, which leads to stage
-          // clear after 120 frames.
+          // Killing the boss clears every enemy bullet and starts ST_GAME_BOSSDEFEAT, which leads to
+          // stage clear after 120 frames.
           if(ms_Enemy[i][E_TYPE]==ENEMYTYPE_BOSSSTG1){
-            Main.RequestStateChange(25);
+            Main.RequestStateChange(Main.ST_GAME_BOSSDEFEAT);
             for(int b=0;b<MAX_ESHOOTS;b++){
               ms_bEBulletActive[b]=false;
             }

@@ -16,11 +16,11 @@ public class ModeMenu
 	static final byte [] 				SOUNDMENU_HELPTXT = new byte [] {37, 37};
 	
 	static final byte [][] 				MAINMENU_TEXTID = new byte[][]	{ {1}, {2}, {3}, {4}, {5} };
-	static final byte[] 				MAINMENU_NEXTST = new byte[] {11, 5, 9, 8, 6};	
+	static final byte[] 				MAINMENU_NEXTST = new byte[] {Main.ST_MENU_SELECTCHARA, Main.ST_MENU_OPTIONS, Main.ST_MENU_HELP, Main.ST_MENU_ABOUT, Main.ST_MENU_QUIT};	
 	static final byte [] 				MAINMENU_HELPTXT = new byte [] {38, 39, 40, 41, 42};
 	
 	static final byte [][] 				OPTIONS_TEXTID = new byte[][] {{11, 10}, {15, 16}, {17}, {18}, };
-	static final byte[] 				OPTIONS_NEXTST = new byte[] {-1, -1, 10, 4}; // -1 the menu changes internally, >=0 the menu changes to next State
+	static final byte[] 				OPTIONS_NEXTST = new byte[] {-1, -1, Main.ST_MENU_LANGUAGE, Main.ST_MENU_MAIN}; // -1 the menu changes internally, >=0 the menu changes to next State
 	static final byte [] 				OPTIONS_HELPTXT = new byte [] {37, 43, 46, 44};
 	
 	static final byte [][] 				MENUQUIT_NO_YES_TEXTID = new byte[][]	{ {8}, {7} };
@@ -141,7 +141,7 @@ public class ModeMenu
 		// Clear all global variables as needed....
 		switch( Main.ms_iState )
 		{
-			case 1: // logo
+			case Main.ST_INIT_SPLASH: // logo
 				GfxManager.ResetGraphics();
 				
 				GfxManager.AddGraphic( 5 );
@@ -166,18 +166,18 @@ public class ModeMenu
 				MiscUtils.LoadData( 0 );
 			break;
 				
-			case 2: // language select
+			case Main.ST_INIT_LANGUAGE: // language select
 				InitMenu( LANGUAGE_TEXTID, LANGUAGE_HELPTXT, null );	
 			break;
 				
-			case 3: // sound change
+			case Main.ST_INIT_SOUNDMENU: // sound change
 				InitMenu(SOUNDMENU_TEXTID, SOUNDMENU_HELPTXT, Main.ms_vText[ 9 ]);
 			break;
 				
-			case 4: // main menu
+			case Main.ST_MENU_MAIN: // main menu
 				// Fade in only when arriving from character select or loading; the fade flags were
 				// cleared above for every state.
-				if(Main.ms_iPrevState == 11 || Main.ms_iPrevState == 7)
+				if(Main.ms_iPrevState == Main.ST_MENU_SELECTCHARA || Main.ms_iPrevState == Main.ST_MENU_LOADING)
 					Main.ms_bFadingIn = true;
 				
 				InitMenu(MAINMENU_TEXTID, MAINMENU_HELPTXT, null);				
@@ -187,15 +187,15 @@ public class ModeMenu
 				Menu.ms_iMarkedOption = ms_iLastMainMenuOption;
 			break;
 			
-			case 5: // options
+			case Main.ST_MENU_OPTIONS: // options
 				InitMenu(OPTIONS_TEXTID, OPTIONS_HELPTXT, Main.ms_vText[ 2 ]);
 			break;	
 			
-			case 6: // quit
+			case Main.ST_MENU_QUIT: // quit
 				InitMenu(MENUQUIT_NO_YES_TEXTID, MENUQUIT_HELPTXT, Main.ms_vText[ 6 ]);
 			break;
 				
-			case 7: // loading
+			case Main.ST_MENU_LOADING: // loading
 				GfxManager.ms_bLoadingBarActive = true;
 				GfxManager.AddGraphic( 5 );
 				GfxManager.AddGraphic( 6 );
@@ -218,10 +218,10 @@ public class ModeMenu
 				
 				// Graphics are loaded synchronously above, so the state moves on to the main menu
 				// at once.
-				Main.RequestStateChange( 4 );
+				Main.RequestStateChange( Main.ST_MENU_MAIN );
 			break;
 				
-			case 8: // about
+			case Main.ST_MENU_ABOUT: // about
 				// Only the press count is reset here. ms_bCheatMode stays on once set, and
 				// ms_iDeleteCorrectPresses keeps its value.
 				ms_iCheatCorrectPresses = 0;
@@ -239,7 +239,7 @@ public class ModeMenu
 				}
 			break;
 				
-			case 9: // help
+			case Main.ST_MENU_HELP: // help
 				ms_iHelpPage = 0;
 				ms_iHelpFrame = 0;
 				
@@ -248,11 +248,11 @@ public class ModeMenu
 				ms_iHelpPageY = 160 - ( (iHelpPageLines * HELP_SPACINGY) >> 1 );
 			break;
 			
-			case 10: // language menu
+			case Main.ST_MENU_LANGUAGE: // language menu
 				InitMenu( LANGUAGE_TEXTID, LANGUAGE_HELPTXT, Main.ms_vText[ 25 ] );
 			break;
 				
-			case 11: // choose character
+			case Main.ST_MENU_SELECTCHARA: // choose character
 				Main.ms_bFadingIn = true;
 				ms_iCharIndex = 0;
 			break;
@@ -266,7 +266,7 @@ public class ModeMenu
 		
 		switch( Main.ms_iState )
 		{
-			case 4: // main menu
+			case Main.ST_MENU_MAIN: // main menu
 				ms_iDinamicMenuTxt = new byte[ _iTextID.length ][];
 				// Entries are packed to the front. When ms_bOptionItem is false only 4 of the 5
 				// slots are filled, and iNumItems, not the array length, tells Menu how many to
@@ -312,7 +312,7 @@ public class ModeMenu
 				Menu.ms_bAllowFireChange = true;
 			break;
 			
-			case 5: // options
+			case Main.ST_MENU_OPTIONS: // options
 				ms_iDinamicMenuTxt = new byte[ _iTextID.length ][];
 				ms_iDinamicMenuNewSt = new byte[ OPTIONS_NEXTST.length ];
 				ms_iDinamicMenuHelpTxt = new byte[ _iHelpTxtID.length ];				
@@ -363,8 +363,8 @@ public class ModeMenu
 				}
 			break;
 				
-			case 2: // language select
-			case 10: // language menu
+			case Main.ST_INIT_LANGUAGE: // language select
+			case Main.ST_MENU_LANGUAGE: // language menu
 				ms_iDinamicMenuTxt = new byte[ _iTextID.length ][];
 				ms_iDinamicMenuHelpTxt = new byte[ _iHelpTxtID.length ];
 				
@@ -405,7 +405,7 @@ public class ModeMenu
 			switch( Main.ms_iState )
 			{
 				// Logo
-				case 1:
+				case Main.ST_INIT_SPLASH:
 					if(Main.ms_iStateFrames >= LOGO_COLORS.length) {
 						// Once ms_iLogoSt passes 3 the logo ends; the three skip keys end it
 						// sooner.
@@ -420,19 +420,19 @@ public class ModeMenu
 						){
 						
 						if("EFIGS".equals("EFIGS"))
-							Main.RequestStateChange(2);
+							Main.RequestStateChange(Main.ST_INIT_LANGUAGE);
 						else {
 							// Load the game's text
 							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
 							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
 							
-							Main.RequestStateChange(3);
+							Main.RequestStateChange(Main.ST_INIT_SOUNDMENU);
 						}
 					}
 					
 				break;
 					
-				case 2: // language select
+				case Main.ST_INIT_LANGUAGE: // language select
 					Menu.Run();
 					if( Menu.ms_bSelected )	
 					{
@@ -442,11 +442,11 @@ public class ModeMenu
 						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
 						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
 						
-						Main.RequestStateChange(3);
+						Main.RequestStateChange(Main.ST_INIT_SOUNDMENU);
 					}
 				break;	
 					
-				case 3: // sound change
+				case Main.ST_INIT_SOUNDMENU: // sound change
 					Menu.Run();
 					if( Menu.ms_bSelected )	
 					{
@@ -460,11 +460,11 @@ public class ModeMenu
 							SndManager.ms_iSoundVolumeIndex = SndManager.SOUND_VOLUME.length - 1;
 						}
 						
-						Main.RequestStateChange(7);
+						Main.RequestStateChange(Main.ST_MENU_LOADING);
 					}
 				break;	
 					
-				case 4: // main menu
+				case Main.ST_MENU_MAIN: // main menu
 					if(!Main.ms_bFadingOut) {
 						Menu.Run();
 						if( Menu.ms_bSelected )
@@ -472,7 +472,7 @@ public class ModeMenu
 							ms_iLastMainMenuOption = Menu.ms_iMarkedOption;
 							
 							// the character select screen is entered with a fade out
-							if(ms_iDinamicMenuNewSt[ Menu.ms_iMarkedOption ] == 11) {
+							if(ms_iDinamicMenuNewSt[ Menu.ms_iMarkedOption ] == Main.ST_MENU_SELECTCHARA) {
 								// Menu.Run is skipped while fading out. ms_iMarkedOption therefore
 								// still points at this entry when the fade finishes and the state
 								// change below reads it.
@@ -487,9 +487,9 @@ public class ModeMenu
 					}
 				break;	
 			
-				case 5: // options
+				case Main.ST_MENU_OPTIONS: // options
 					if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )) {
-						Main.RequestStateChange( 4 );
+						Main.RequestStateChange( Main.ST_MENU_MAIN );
 					} else {						
 						Menu.Run();
 						if( Menu.ms_bSelected )
@@ -536,7 +536,7 @@ public class ModeMenu
 					}
 				break;
 						
-				case 10: // language menu
+				case Main.ST_MENU_LANGUAGE: // language menu
 					Menu.Run();
 					if( Menu.ms_bSelected )	
 					{
@@ -546,13 +546,13 @@ public class ModeMenu
 						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
 						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
 						
-						Main.RequestStateChange(5);
+						Main.RequestStateChange(Main.ST_MENU_OPTIONS);
 					}
 				break;	
 				
-				case 6: // quit
+				case Main.ST_MENU_QUIT: // quit
 					if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
-						Main.RequestStateChange( 4 );
+						Main.RequestStateChange( Main.ST_MENU_MAIN );
 					} else {
 						Menu.Run();
 						if( Menu.ms_bSelected )	
@@ -560,14 +560,14 @@ public class ModeMenu
 							switch(Menu.ms_iMarkedOption) {			
 								// Item 0 is No and returns to the main menu. Item 1 ends the app
 								// and stops drawing.
-								case 0: Main.RequestStateChange(4); 	break;	
+								case 0: Main.RequestStateChange(Main.ST_MENU_MAIN); 	break;	
 								case 1: Main.ms_bFinishApp = Main.ms_bNoDraw = true; 	break;
 							}
 						}
 					}
 				break;	
 					
-					case 8: // about
+					case Main.ST_MENU_ABOUT: // about
 						if( !ms_bCheatMode )
 						{
 							if( Game.ms_iKeyInt_Map != 0 ) // any key pressed
@@ -610,7 +610,7 @@ public class ModeMenu
 						}
 						
 						if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
-							Main.RequestStateChange( 4 );	
+							Main.RequestStateChange( Main.ST_MENU_MAIN );	
 						} else {
 							if(Game.GameKeyPressed( Game.KEYINT_SKLEFT, true ) ||
 									Game.GameKeyPressed( Game.KEYINT_FIRE, true ) ||
@@ -628,16 +628,16 @@ public class ModeMenu
 										ms_iAboutX[ i ] = -( (i+1) * 240 );
 									}
 								}
-								else Main.RequestStateChange( 4 );
+								else Main.RequestStateChange( Main.ST_MENU_MAIN );
 							}
 						}
 					break;
 					
-					case 9: // help
+					case Main.ST_MENU_HELP: // help
 						ms_iHelpFrame++;
 						
 						if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
-							Main.RequestStateChange( 4 );	
+							Main.RequestStateChange( Main.ST_MENU_MAIN );	
 						} else {
 							
 							if(Game.GameKeyPressed( Game.KEYINT_SKLEFT, true ) ||
@@ -660,21 +660,21 @@ public class ModeMenu
 										int iHelpPageLines = GfxManager.ReparteFrase( HELP_TEXTID[ ms_iHelpPage ], Main.ms_vTextAboutHelp, 210, 0, 2 );
 										ms_iHelpPageY = 160 - ( (iHelpPageLines * HELP_SPACINGY) >> 1 );
 									}
-									else Main.RequestStateChange( 4 );
+									else Main.RequestStateChange( Main.ST_MENU_MAIN );
 								}
 							}
 						}
 					break;
 						
-					case 11: // choose character
+					case Main.ST_MENU_SELECTCHARA: // choose character
 						// Input is ignored until Main.ms_bFadingIn, set on entry, is cleared.
 						if(!Main.ms_bFadingIn) {
 							if(Game.GameKeyPressed( Game.KEYINT_SKRIGHT, true )){
-								Main.RequestStateChange( 4 );	
+								Main.RequestStateChange( Main.ST_MENU_MAIN );	
 							} else {
 								
 								if( Game.GameKeyPressed( Game.KEYINT_FIRE, true ) ) {
-									Main.RequestStateChange( 20 );
+									Main.RequestStateChange( Main.ST_GAME_LOADING );
 								} else if( Game.GameKeyPressed( Game.KEYINT_RIGHT, true )) {
 									// This wraps forward, e.g. 2 becomes (2 + 3 + 1) % 3 = 0.
 									ms_iCharIndex = (ms_iCharIndex + NUM_CHARAS + 1) % NUM_CHARAS;							
@@ -836,7 +836,7 @@ public class ModeMenu
 			switch( Main.ms_iState )
 			{
 				// Logo
-				case 1:										
+				case Main.ST_INIT_SPLASH:										
 					GfxManager.setColor( 0 );
 					_g.fillRect( 0, 						0, 	   240, 160 - GfxManager.SPRITE_DATA[ 0 ][6] ); 
 					_g.fillRect( 0, 160 + GfxManager.SPRITE_DATA[ 0 ][6], 240, 160 - GfxManager.SPRITE_DATA[ 0 ][6] );
@@ -896,8 +896,8 @@ public class ModeMenu
 					}
 				break;
 				
-				case 2: // language select
-				case 3: // sound change
+				case Main.ST_INIT_LANGUAGE: // language select
+				case Main.ST_INIT_SOUNDMENU: // sound change
 					// 85 is 0x55: BG_GRADIENT and BG_BGGRAPHIC plus bits 0x10 and 0x40, which
 					// DrawMenuBackground does not test.
 					DrawMenuBackground( _g, 85 );
@@ -906,10 +906,10 @@ public class ModeMenu
 					Main.DrawNavigationIcons( 9, -1 );
 				break;	
 							
-				case 4: // main menu
-				case 5: // options
-				case 6: // quit
-				case 10: // language menu
+				case Main.ST_MENU_MAIN: // main menu
+				case Main.ST_MENU_OPTIONS: // options
+				case Main.ST_MENU_QUIT: // quit
+				case Main.ST_MENU_LANGUAGE: // language menu
 					DrawMenuBackground(_g, BG_GRADIENT | BG_TITLEFRAME | BG_BGGRAPHIC);	
 					Menu.Draw( _g );
 					
@@ -936,11 +936,11 @@ public class ModeMenu
 						iPosX += iStringSizeX;
 					}
 					
-					if( Main.ms_iState == 4 ) 
+					if( Main.ms_iState == Main.ST_MENU_MAIN ) 
 						Main.DrawNavigationIcons( 9, -1 );
 					else Main.DrawNavigationIcons( 9, 10 );
 				break;
-				case 8: // about
+				case Main.ST_MENU_ABOUT: // about
 					DrawMenuBackground(_g, BG_GRADIENT | BG_BGGRAPHIC);
 					
 					for( i = 0; i < ABOUT_TEXTID[ ms_iAboutPage ].length; i++ ) {
@@ -956,7 +956,7 @@ public class ModeMenu
 					}
 				break;
 				
-				case 9: // help
+				case Main.ST_MENU_HELP: // help
 					DrawMenuBackground(_g, BG_GRADIENT | BG_BGGRAPHIC);
 					
 					GfxManager.DrawFontInRectangle( 
@@ -967,7 +967,7 @@ public class ModeMenu
 					Main.DrawNavigationIcons( 12, 10 );
 				break;
 				
-				case 11: // choose character
+				case Main.ST_MENU_SELECTCHARA: // choose character
 					DrawMenuBackground(_g, BG_GRADIENT);
 										
 					// character select bg
