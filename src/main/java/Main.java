@@ -111,8 +111,8 @@ public class Main implements Runnable
 	 * Sized from TEXT_SECTIONSTRINGS, so every TXT_ index must stay below 58 and every help index
 	 * below 24.
 	 */
-	static String []ms_vText			= new String[TEXT_SECTIONSTRINGS[0]];
-	static String []ms_vTextAboutHelp	= new String[TEXT_SECTIONSTRINGS[1]];
+	static String []ms_vText			= new String[TEXT_SECTIONSTRINGS[LANGSECTION_GAMETXT]];
+	static String []ms_vTextAboutHelp	= new String[TEXT_SECTIONSTRINGS[LANGSECTION_ABOUTHELP]];
 	static String []ms_vTextLanguageMenu= {"English", "Español", "日本語"};
 
     // GAME TEXTS
@@ -438,9 +438,9 @@ static void Pause()
 
 
 	// Opens the in-game menu on pause only when the game allows it and no menu is already showing.
-	if(ModeGame.ms_bAllowMenuActivation == true && ModeGame.ms_iMenuState == 0)
+	if(ModeGame.ms_bAllowMenuActivation == true && ModeGame.ms_iMenuState == ModeGame.MENUST_NOMENU)
 	{
-		ModeGame.RequestMenuStateChange(1);
+		ModeGame.RequestMenuStateChange(ModeGame.MENUST_MENU);
 	}
 
 }

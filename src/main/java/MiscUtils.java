@@ -371,7 +371,7 @@ public class MiscUtils {
 					//Se cambian los caracteres de la cadena que sean "~" a "ñ"
 				
 					//VERSION CORTA
-					if(Main.ms_iLanguage == 1)
+					if(Main.ms_iLanguage == Main.SPANISH)
 					{
 	            		for(int ch = 0; ch< _zStringArray[i].length(); ch++)
 	            		{
@@ -437,8 +437,8 @@ public class MiscUtils {
 			}
 			
 			// Se añade la versión al texto de ayuda.
-			if( _iLanguageSection == 1 )
-				Main.ms_vTextAboutHelp[3] += MisterHachi.ms_vProyecto.getAppProperty("MIDlet-Version");
+			if( _iLanguageSection == Main.LANGSECTION_ABOUTHELP )
+				Main.ms_vTextAboutHelp[Main.TXT_VERSION] += MisterHachi.ms_vProyecto.getAppProperty("MIDlet-Version");
 			
 		}
 		catch( Exception e )

@@ -32,7 +32,7 @@ public class ModeGame
 
   static void InitGameState(int _iState)
   {
-    Main.ms_iNavIconLeft=-1; Main.ms_iNavIconRight=13;
+    Main.ms_iNavIconLeft=Main.NAVICON_BLANK; Main.ms_iNavIconRight=Main.NAVICON_MENU;
 
     Main.ms_bFadingIn=false;
     Main.ms_bFadingOut=false;
@@ -215,7 +215,7 @@ public class ModeGame
           iOptIndex++;
         }
       }else if(ms_iMenuState==MENUST_QUIT){
-        Menu.InitTextMenu(Main.ms_vText,MENUQUIT_TEXTID,(byte)21,(short)15,MENU_Y,0,MENUQUIT_TEXTID.length,6,0,0,0,0,2,19);
+        Menu.InitTextMenu(Main.ms_vText,MENUQUIT_TEXTID,(byte)Main.TXT_QUIT_PLAY_,(short)15,MENU_Y,0,MENUQUIT_TEXTID.length,6,0,0,0,0,2,19);
         Menu.ms_bAllowFireChange=false;
       }
     }
@@ -587,7 +587,7 @@ public class ModeGame
       int iY=MENU_FACEY_P1+(MENU_FACE_SIZEY>>2);
       int iX=135;
 
-      GfxManager.DrawFont(_g,0,Main.ms_vText[27],iX,iY,2,6,-1);
+      GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_SCORE],iX,iY,2,6,-1);
       GfxManager.DrawFont(_g,0,String.valueOf(ms_iCharScore),225,iY,2,10,-1);
 
       iY+=MENU_FACE_SIZEY>>2;
@@ -595,7 +595,7 @@ public class ModeGame
       GfxManager.DrawFont(_g,0,String.valueOf(ms_iCharPowUps),225,iY,2,10,-1);
 
       iY+=MENU_FACE_SIZEY>>2;
-      GfxManager.DrawFont(_g,0,Main.ms_vText[28],iX,iY,2,6,-1);
+      GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_LIVES],iX,iY,2,6,-1);
       // More lives than the starting three are shown as icon and count; otherwise one icon each.
       if(ms_iCharLives>INITIAL_LIVES){
         GfxManager.DrawFont(_g,0,"x"+ms_iCharLives,225,iY,2,10,-1);
@@ -609,7 +609,7 @@ public class ModeGame
       GfxManager.setColor(64);
       _g.fillRect(0,MENU_BOX_Y,240,MENU_BOX_SIZEY);
       Menu.Draw(_g);
-      Main.DrawNavigationIcons(9,10);
+      Main.DrawNavigationIcons(Main.NAVICON_OK,Main.NAVICON_BACK);
       return;
     }
 
@@ -644,14 +644,14 @@ public class ModeGame
             GfxManager.fillRect(0,WARNING_BARY_DOWN,240,26);
             GfxManager.fillRect(0,WARNING_BARY_UP,240,26);
 
-            int iStringSizeX=GfxManager.FontStringWidth(0,Main.ms_vText[49],2);
+            int iStringSizeX=GfxManager.FontStringWidth(0,Main.ms_vText[Main.TXT_BOSS_APROACHING],2);
             // Two extra copies cover the gap left while the text is shifted by up to one width.
             // The lower row scrolls left and the upper one right.
             int iTimes=240/iStringSizeX+2;
             int iPosX=0-Main.ms_iFrame%iStringSizeX;
             for(i=0;i<iTimes;i++){
-              GfxManager.DrawFont(_g,0,Main.ms_vText[49],iPosX,WARNING_BARY_DOWN+13,2,2,-1);
-              GfxManager.DrawFont(_g,0,Main.ms_vText[49],240-iPosX-iStringSizeX,WARNING_BARY_UP+13,2,2,-1);
+              GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_BOSS_APROACHING],iPosX,WARNING_BARY_DOWN+13,2,2,-1);
+              GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_BOSS_APROACHING],240-iPosX-iStringSizeX,WARNING_BARY_UP+13,2,2,-1);
               iPosX+=iStringSizeX;
             }
           }
@@ -743,7 +743,7 @@ public class ModeGame
         DrawChar(_g);
         DrawBullets(_g);
         DrawEnemyBullets(_g);
-        Main.DrawNavigationIcons(-1,13);
+        Main.DrawNavigationIcons(Main.NAVICON_BLANK,Main.NAVICON_MENU);
         break;
 
       //boss talk
@@ -788,7 +788,7 @@ public class ModeGame
         }
 
         // The navigation icon differs while the line is still being revealed.
-        Main.DrawNavigationIcons(ms_iSpeechFrame<(Main.ms_vText[BOSS_SPEECH_INDEX[ms_iGameStage][ModeMenu.ms_iCharIndex][ms_iSpeechIndex][0]].length()>>1)?12:9,13);
+        Main.DrawNavigationIcons(ms_iSpeechFrame<(Main.ms_vText[BOSS_SPEECH_INDEX[ms_iGameStage][ModeMenu.ms_iCharIndex][ms_iSpeechIndex][0]].length()>>1)?Main.NAVICON_CONTINUE:Main.NAVICON_OK,Main.NAVICON_MENU);
         break;
 
       //stage clear
@@ -807,12 +807,12 @@ public class ModeGame
         }else{
           GfxManager.setColor(0xeeee88);
           GfxManager.fillRect(0,0,240,320);
-          GfxManager.DrawFont(_g,0,Main.ms_vText[47],121,146,2,257,-1);
-          GfxManager.DrawFont(_g,0,Main.ms_vText[47],120,145,2,1,-1);
-          GfxManager.DrawFont(_g,0,Main.ms_vText[48],121,176,2,257,-1);
-          GfxManager.DrawFont(_g,0,Main.ms_vText[48],120,175,2,1,-1);
+          GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_DEMOOVER],121,146,2,257,-1);
+          GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_DEMOOVER],120,145,2,1,-1);
+          GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_THANKFOR],121,176,2,257,-1);
+          GfxManager.DrawFont(_g,0,Main.ms_vText[Main.TXT_THANKFOR],120,175,2,1,-1);
         }
-        Main.DrawNavigationIcons(9,-1);
+        Main.DrawNavigationIcons(Main.NAVICON_OK,Main.NAVICON_BLANK);
         break;
 
       //game over
@@ -828,8 +828,8 @@ public class ModeGame
         DrawPowerUps();
         DrawEnemyBullets(_g);
         GfxManager.fillShadedRect(_g,0,0,240,320,0xeeee00,100);
-        GfxManager.DrawFont(_g,1,Main.ms_vText[35],120,160,0,3,-1);
-        Main.DrawNavigationIcons(12,-1);
+        GfxManager.DrawFont(_g,1,Main.ms_vText[Main.TXT_GAMEOVER],120,160,0,3,-1);
+        Main.DrawNavigationIcons(Main.NAVICON_CONTINUE,Main.NAVICON_BLANK);
         break;
     }
   }
@@ -955,14 +955,14 @@ public class ModeGame
            * a sub option.
            */
           final static byte[][]GAMEMENU_TEXTID=
-                                {{20},
-                                 {11,10},
-                                 {15,16},
-                                 {19},
+                                {{Main.TXT_RESUME},
+                                 {Main.TXT_SOUND_OFF,Main.TXT_SOUND_ON},
+                                 {Main.TXT_VIBRATION_ON,Main.TXT_VIBRATION_OFF},
+                                 {Main.TXT_QUIT_PLAY},
                                 };
           final static byte[][]MENUQUIT_TEXTID=
-                                {{8},
-                                 {7},
+                                {{Main.TXT_NO},
+                                 {Main.TXT_YES},
                                 };
   static byte[][]ms_iDinamicMenuTxt;
 

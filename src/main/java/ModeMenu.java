@@ -5,26 +5,26 @@ public class ModeMenu
 	
 	// all the menu data is created here
 	static final byte[] 				MENU_TITLE = new byte[]  
-	{ -1, -1, -1, 9, -1, 24, 6, -1, -1, -1, 25, -1};
+	{ -1, -1, -1, Main.TXT_ACTIVATE_SND_, -1, Main.TXT_OPTIONSTITLE, Main.TXT_EXIT_, -1, -1, -1, Main.TXT_LANGUAGETITLE, -1};
 					
-	static final byte [][] 				LANGUAGE_TEXTID = new byte[][]{	{0}, {1}, {2}};
+	static final byte [][] 				LANGUAGE_TEXTID = new byte[][]{	{Main.ENGLISH}, {Main.SPANISH}, {Main.JAPANESE}};
 	static final byte[] 				LANGUAGE_NEXTST = new byte[] 	{-1, -1};
-	static final byte [] 				LANGUAGE_HELPTXT = new byte [] {46, 46, 46};
+	static final byte [] 				LANGUAGE_HELPTXT = new byte [] {Main.TXT_HELPTXT_LANGUAGE, Main.TXT_HELPTXT_LANGUAGE, Main.TXT_HELPTXT_LANGUAGE};
 	
-	static final byte [][] 				SOUNDMENU_TEXTID = new byte[][]	{ {11}, {10}, };
+	static final byte [][] 				SOUNDMENU_TEXTID = new byte[][]	{ {Main.TXT_SOUND_OFF}, {Main.TXT_SOUND_ON}, };
 	static final byte[] 				SOUNDMENU_NEXTST = new byte[] {-1, -1};
-	static final byte [] 				SOUNDMENU_HELPTXT = new byte [] {37, 37};
+	static final byte [] 				SOUNDMENU_HELPTXT = new byte [] {Main.TXT_HELPTXT_SOUND, Main.TXT_HELPTXT_SOUND};
 	
-	static final byte [][] 				MAINMENU_TEXTID = new byte[][]	{ {1}, {2}, {3}, {4}, {5} };
+	static final byte [][] 				MAINMENU_TEXTID = new byte[][]	{ {Main.TXT_PLAY}, {Main.TXT_OPTIONS}, {Main.TXT_HELP}, {Main.TXT_ABOUT}, {Main.TXT_EXIT} };
 	static final byte[] 				MAINMENU_NEXTST = new byte[] {Main.ST_MENU_SELECTCHARA, Main.ST_MENU_OPTIONS, Main.ST_MENU_HELP, Main.ST_MENU_ABOUT, Main.ST_MENU_QUIT};	
-	static final byte [] 				MAINMENU_HELPTXT = new byte [] {38, 39, 40, 41, 42};
+	static final byte [] 				MAINMENU_HELPTXT = new byte [] {Main.TXT_HELPTXT_PLAY, Main.TXT_HELPTXT_OPTIONS, Main.TXT_HELPTXT_HELP, Main.TXT_HELPTXT_ABOUT, Main.TXT_HELPTXT_QUIT};
 	
-	static final byte [][] 				OPTIONS_TEXTID = new byte[][] {{11, 10}, {15, 16}, {17}, {18}, };
+	static final byte [][] 				OPTIONS_TEXTID = new byte[][] {{Main.TXT_SOUND_OFF, Main.TXT_SOUND_ON}, {Main.TXT_VIBRATION_ON, Main.TXT_VIBRATION_OFF}, {Main.TXT_LANGUAGE}, {Main.TXT_BACK}, };
 	static final byte[] 				OPTIONS_NEXTST = new byte[] {-1, -1, Main.ST_MENU_LANGUAGE, Main.ST_MENU_MAIN}; // -1 the menu changes internally, >=0 the menu changes to next State
-	static final byte [] 				OPTIONS_HELPTXT = new byte [] {37, 43, 46, 44};
+	static final byte [] 				OPTIONS_HELPTXT = new byte [] {Main.TXT_HELPTXT_SOUND, Main.TXT_HELPTXT_VIBRATION, Main.TXT_HELPTXT_LANGUAGE, Main.TXT_HELPTXT_BACK};
 	
-	static final byte [][] 				MENUQUIT_NO_YES_TEXTID = new byte[][]	{ {8}, {7} };
-	static final byte [] 				MENUQUIT_HELPTXT = new byte [] {45, 45};
+	static final byte [][] 				MENUQUIT_NO_YES_TEXTID = new byte[][]	{ {Main.TXT_NO}, {Main.TXT_YES} };
+	static final byte [] 				MENUQUIT_HELPTXT = new byte [] {Main.TXT_HELPTXT_REALLYQUIT, Main.TXT_HELPTXT_REALLYQUIT};
 	
 	
 	// called when init menu state, created dinamically
@@ -105,7 +105,7 @@ public class ModeMenu
 	 */
 	static final String[] TXT_CHARA_NAMES = { "KAI", "GAIA", "RAIDEN", };
 	static final String[] TXT_CHARA_AGES = { "21", "32", "64", };
-	static final int[] TXT_CHARA_POWER = { 32, 33, 34, };
+	static final int[] TXT_CHARA_POWER = { Main.TXT_THUNDER, Main.TXT_WIND, Main.TXT_FIRE, };
 	
 	static int ms_iHiScore = 1000;
 	
@@ -171,7 +171,7 @@ public class ModeMenu
 			break;
 				
 			case Main.ST_INIT_SOUNDMENU: // sound change
-				InitMenu(SOUNDMENU_TEXTID, SOUNDMENU_HELPTXT, Main.ms_vText[ 9 ]);
+				InitMenu(SOUNDMENU_TEXTID, SOUNDMENU_HELPTXT, Main.ms_vText[ Main.TXT_ACTIVATE_SND_ ]);
 			break;
 				
 			case Main.ST_MENU_MAIN: // main menu
@@ -188,11 +188,11 @@ public class ModeMenu
 			break;
 			
 			case Main.ST_MENU_OPTIONS: // options
-				InitMenu(OPTIONS_TEXTID, OPTIONS_HELPTXT, Main.ms_vText[ 2 ]);
+				InitMenu(OPTIONS_TEXTID, OPTIONS_HELPTXT, Main.ms_vText[ Main.TXT_OPTIONS ]);
 			break;	
 			
 			case Main.ST_MENU_QUIT: // quit
-				InitMenu(MENUQUIT_NO_YES_TEXTID, MENUQUIT_HELPTXT, Main.ms_vText[ 6 ]);
+				InitMenu(MENUQUIT_NO_YES_TEXTID, MENUQUIT_HELPTXT, Main.ms_vText[ Main.TXT_EXIT_ ]);
 			break;
 				
 			case Main.ST_MENU_LOADING: // loading
@@ -249,7 +249,7 @@ public class ModeMenu
 			break;
 			
 			case Main.ST_MENU_LANGUAGE: // language menu
-				InitMenu( LANGUAGE_TEXTID, LANGUAGE_HELPTXT, Main.ms_vText[ 25 ] );
+				InitMenu( LANGUAGE_TEXTID, LANGUAGE_HELPTXT, Main.ms_vText[ Main.TXT_LANGUAGETITLE ] );
 			break;
 				
 			case Main.ST_MENU_SELECTCHARA: // choose character
@@ -423,8 +423,8 @@ public class ModeMenu
 							Main.RequestStateChange(Main.ST_INIT_LANGUAGE);
 						else {
 							// Load the game's text
-							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
-							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
+							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_GAMETXT, Main.ms_vText, null );		// load the game text
+							MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_ABOUTHELP, Main.ms_vTextAboutHelp, null );		// load the help+about text
 							
 							Main.RequestStateChange(Main.ST_INIT_SOUNDMENU);
 						}
@@ -439,8 +439,8 @@ public class ModeMenu
 						Main.ms_iLanguage = Menu.ms_iMarkedOption;	// Set the new language
 						
 						// Load the game's text
-						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
-						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
+						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_GAMETXT, Main.ms_vText, null );		// load the game text
+						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_ABOUTHELP, Main.ms_vTextAboutHelp, null );		// load the help+about text
 						
 						Main.RequestStateChange(Main.ST_INIT_SOUNDMENU);
 					}
@@ -543,8 +543,8 @@ public class ModeMenu
 						Main.ms_iLanguage = Menu.ms_iMarkedOption;	// Set the new language
 						
 						// Load the game's text
-						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 0, Main.ms_vText, null );		// load the game text
-						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, 1, Main.ms_vTextAboutHelp, null );		// load the help+about text
+						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_GAMETXT, Main.ms_vText, null );		// load the game text
+						MiscUtils.LoadLanguageSection( Main.ms_iLanguage, Main.LANGSECTION_ABOUTHELP, Main.ms_vTextAboutHelp, null );		// load the help+about text
 						
 						Main.RequestStateChange(Main.ST_MENU_OPTIONS);
 					}
@@ -903,7 +903,7 @@ public class ModeMenu
 					DrawMenuBackground( _g, 85 );
 					Menu.Draw( _g );
 					
-					Main.DrawNavigationIcons( 9, -1 );
+					Main.DrawNavigationIcons( Main.NAVICON_OK, Main.NAVICON_BLANK );
 				break;	
 							
 				case Main.ST_MENU_MAIN: // main menu
@@ -937,8 +937,8 @@ public class ModeMenu
 					}
 					
 					if( Main.ms_iState == Main.ST_MENU_MAIN ) 
-						Main.DrawNavigationIcons( 9, -1 );
-					else Main.DrawNavigationIcons( 9, 10 );
+						Main.DrawNavigationIcons( Main.NAVICON_OK, Main.NAVICON_BLANK );
+					else Main.DrawNavigationIcons( Main.NAVICON_OK, Main.NAVICON_BACK );
 				break;
 				case Main.ST_MENU_ABOUT: // about
 					DrawMenuBackground(_g, BG_GRADIENT | BG_BGGRAPHIC);
@@ -949,7 +949,7 @@ public class ModeMenu
 								SMALL_FNT_SPACINGX, 20, 0xFFFFFFFF );
 					}	
 					
-					Main.DrawNavigationIcons( 12, 10 );
+					Main.DrawNavigationIcons( Main.NAVICON_CONTINUE, Main.NAVICON_BACK );
 					
 					if( ms_bCheatMode ) {
 						GfxManager.DrawFont( _g, 1, "CHEAT OK!!!", 1, 1, 1, 20, 0xFFFFFFFF );
@@ -964,7 +964,7 @@ public class ModeMenu
 							ms_iHelpPageY, 210, 0, 
 							2, HELP_SPACINGY, 20, ms_iHelpFrame * 3, false );
 					
-					Main.DrawNavigationIcons( 12, 10 );
+					Main.DrawNavigationIcons( Main.NAVICON_CONTINUE, Main.NAVICON_BACK );
 				break;
 				
 				case Main.ST_MENU_SELECTCHARA: // choose character
@@ -982,23 +982,23 @@ public class ModeMenu
 					_g.fillRect(0, iFaceSize2 + (2 * iFaceMargin) - GfxManager.FNT_HEIGHT[1], 240, GfxManager.FNT_HEIGHT[1]<<1);
 					_g.fillRect(0, 320 - ( GfxManager.FNT_HEIGHT[1] << 1 ), 240, GfxManager.FNT_HEIGHT[1]<<1);
 					
-					GfxManager.DrawFont( _g, 1, Main.ms_vText[ 23 ],
+					GfxManager.DrawFont( _g, 1, Main.ms_vText[ Main.TXT_SELECT_PLAYER ],
 							3, iFaceSize2 + (2 * iFaceMargin) + 1, 0, 6, 0xFFFFFFFF );
 					
 					// bottom score text
-					GfxManager.DrawFont( _g, 0, Main.ms_vText[ 22 ] + ms_iHiScore,
+					GfxManager.DrawFont( _g, 0, Main.ms_vText[ Main.TXT_HI_SCORE ] + ms_iHiScore,
 							120, 320 - (GfxManager.FNT_HEIGHT[1]),
 							2, 3, 0xFFFFFFFF );
 									
-					GfxManager.DrawFont(_g, 1, Main.ms_vText[ 29 ] + TXT_CHARA_NAMES[ms_iCharIndex], 
+					GfxManager.DrawFont(_g, 1, Main.ms_vText[ Main.TXT_NAME ] + TXT_CHARA_NAMES[ms_iCharIndex], 
 							120, 320 - (GfxManager.FNT_HEIGHT[1] * 5) - 6,
 							0, 6, 0xFFFFFFFF );
 					
-					GfxManager.DrawFont(_g, 1, Main.ms_vText[ 30 ] + TXT_CHARA_AGES[ms_iCharIndex], 
+					GfxManager.DrawFont(_g, 1, Main.ms_vText[ Main.TXT_AGE ] + TXT_CHARA_AGES[ms_iCharIndex], 
 							120, 320 - (GfxManager.FNT_HEIGHT[1] *4) - 3,
 							0, 6, 0xFFFFFFFF );
 					
-					GfxManager.DrawFont(_g, 1, Main.ms_vText[ 31 ] + Main.ms_vText[TXT_CHARA_POWER[ms_iCharIndex]], 
+					GfxManager.DrawFont(_g, 1, Main.ms_vText[ Main.TXT_POWER ] + Main.ms_vText[TXT_CHARA_POWER[ms_iCharIndex]], 
 							120, 320 - (GfxManager.FNT_HEIGHT[1] * 3),
 							0, 6, 0xFFFFFFFF );					
 					
@@ -1019,7 +1019,7 @@ public class ModeMenu
 						}
 					}	
 					
-					Main.DrawNavigationIcons( 12, 10 );
+					Main.DrawNavigationIcons( Main.NAVICON_CONTINUE, Main.NAVICON_BACK );
 				break;
 			}
 		}							
