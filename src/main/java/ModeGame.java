@@ -66,7 +66,7 @@ public class ModeGame
         ms_iGameStage=0;
    
         SndManager.StopSound();
-        SndManager.PlaySound((byte)1,true,0);
+        SndManager.PlaySound(SndManager.CLIP_STAGE_1,true,0);
 
         Main.RequestStateChange(Main.ST_GAME_PLAYING);
         break;
@@ -201,7 +201,7 @@ public class ModeGame
         ms_iDinamicMenuTxt[iNumItems]=GAMEMENU_TEXTID[3];
         iNumItems++;
 
-        Menu.InitTextMenu(Main.ms_vText,ms_iDinamicMenuTxt,(byte)-1,(short)15,MENU_Y,0,iNumItems,6,0,0,0,0,2,19);
+        Menu.InitTextMenu(Main.ms_vText,ms_iDinamicMenuTxt,(byte)-1,ModeMenu.MENU_X,MENU_Y,0,iNumItems,6,0,0,0,0,ModeMenu.SMALL_FNT_SPACINGX,ModeMenu.MENU_Y_HEIGHT);
         Menu.ms_bAllowFireChange=true;
 
         // Sub-option slots follow item positions: index 1 is sound, index 2 vibration when
@@ -215,7 +215,7 @@ public class ModeGame
           iOptIndex++;
         }
       }else if(ms_iMenuState==MENUST_QUIT){
-        Menu.InitTextMenu(Main.ms_vText,MENUQUIT_TEXTID,(byte)Main.TXT_QUIT_PLAY_,(short)15,MENU_Y,0,MENUQUIT_TEXTID.length,6,0,0,0,0,2,19);
+        Menu.InitTextMenu(Main.ms_vText,MENUQUIT_TEXTID,(byte)Main.TXT_QUIT_PLAY_,ModeMenu.MENU_X,MENU_Y,0,MENUQUIT_TEXTID.length,6,0,0,0,0,ModeMenu.SMALL_FNT_SPACINGX,ModeMenu.MENU_Y_HEIGHT);
         Menu.ms_bAllowFireChange=false;
       }
     }
@@ -229,7 +229,7 @@ public class ModeGame
       // The same key that opens the menu at the end of the gameplay frame also closes it.
       if(Game.GameKeyPressed(Game.KEYINT_SKRIGHT,true)){
         RequestMenuStateChange(MENUST_NOMENU);
-        MiscUtils.SaveData(1);
+        MiscUtils.SaveData(MiscUtils.SAVE_SYS);
       }else{
         Menu.Run();
 
@@ -238,13 +238,13 @@ public class ModeGame
             case MENUST_MENU:
               if(Menu.ms_iMarkedOption==0){
                 RequestMenuStateChange(MENUST_NOMENU);
-                MiscUtils.SaveData(1);
+                MiscUtils.SaveData(MiscUtils.SAVE_SYS);
               }
               // Quit is matched by position (last item) because its index depends on whether
               // vibration is listed.
               if(Menu.ms_iMarkedOption==Menu.ms_iNumOptions-1){
                 RequestMenuStateChange(MENUST_QUIT);
-                MiscUtils.SaveData(1);
+                MiscUtils.SaveData(MiscUtils.SAVE_SYS);
               }
               break;
 
@@ -254,7 +254,7 @@ public class ModeGame
               }
               if(Menu.ms_iMarkedOption==1){
                 Main.RequestStateChange(Main.ST_MENU_LOADING);
-                MiscUtils.SaveData(0);
+                MiscUtils.SaveData(MiscUtils.SAVE_PLY);
               }
               break;
           }
@@ -264,7 +264,7 @@ public class ModeGame
             SndManager.ms_iSoundVolumeIndex=SndManager.SOUND_VOLUME.length-1;
             SndManager.StopSound();
             if(SndManager.ms_bSound){
-              SndManager.PlaySound((byte)1,true,2000);
+              SndManager.PlaySound(SndManager.CLIP_STAGE_1,true,ModeMenu.SOUNDCHANGE_DELAY);
             }
           }
           if(Game.VIBRATION_SUPPORTED){
@@ -411,7 +411,7 @@ public class ModeGame
         Main.RequestStateChange(Main.ST_GAME_OVER);
         if(ms_iCharScore>ModeMenu.ms_iHiScore){
           ModeMenu.ms_iHiScore=ms_iCharScore;
-          MiscUtils.SaveData(0);
+          MiscUtils.SaveData(MiscUtils.SAVE_PLY);
         }
       }
     }

@@ -162,8 +162,8 @@ public class ModeMenu
 				// Starting at 16 gives the first phase half that span.
 				Main.ms_iStateFrames = LOGO_COLORS.length >> 1;
 				
-				MiscUtils.LoadData( 1 );
-				MiscUtils.LoadData( 0 );
+				MiscUtils.LoadData( MiscUtils.LOAD_SYS );
+				MiscUtils.LoadData( MiscUtils.LOAD_PLY );
 			break;
 				
 			case Main.ST_INIT_LANGUAGE: // language select
@@ -214,7 +214,7 @@ public class ModeMenu
 				ms_iLastMainMenuOption = 0;
 				
 				SndManager.StopSound();
-				SndManager.PlaySound((byte) 0, true, 0);
+				SndManager.PlaySound(SndManager.CLIP_MAINMENU, true, 0);
 				
 				// Graphics are loaded synchronously above, so the state moves on to the main menu
 				// at once.
@@ -507,7 +507,7 @@ public class ModeMenu
 								SndManager.ms_bSound = Menu.ms_iSubOption[ Menu.ms_iMarkedOption ] != 0;
 								SndManager.ms_iSoundVolumeIndex = SndManager.SOUND_VOLUME.length - 1;
 								SndManager.StopSound();	
-								SndManager.PlaySound((byte) 0, true, SOUNDCHANGE_DELAY);
+								SndManager.PlaySound(SndManager.CLIP_MAINMENU, true, SOUNDCHANGE_DELAY);
 							}
 							iOptIndex++;
 							
@@ -518,7 +518,7 @@ public class ModeMenu
 									// InitMenu.
 									Game.ms_bVibration = Menu.ms_iSubOption[ iOptIndex ] == 0;
 									if(Game.ms_bVibration) Game.VibrationStart(150);
-									MiscUtils.SaveData(1);
+									MiscUtils.SaveData(MiscUtils.SAVE_SYS);
 								}
 								iOptIndex++;
 							}
@@ -528,7 +528,7 @@ public class ModeMenu
 								if (Menu.ms_iMarkedOption == (iOptIndex)) {				
 									Game.ms_bVibration = Menu.ms_iSubOption[ iOptIndex ] == 0;
 									if(Game.ms_bVibration) Game.VibrationStart(150);
-									MiscUtils.SaveData(1);
+									MiscUtils.SaveData(MiscUtils.SAVE_SYS);
 								}
 								iOptIndex++;
 							}

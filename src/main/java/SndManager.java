@@ -100,7 +100,7 @@ public class SndManager
 				{
 					try
 					{
-                        ms_vClipPlayer[i] =	Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[i]), "audio/midi");
+                        ms_vClipPlayer[i] =	Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[i]), MEDIAID_MIDI);
 				        ms_vClipPlayer[i].realize();
 					}
 					catch (Exception _exception) { }
@@ -163,7 +163,7 @@ public class SndManager
 
 				            if (ms_vClipPlayer[ms_iCurrentSoundClip] == null)
 				            {
-				                try { ms_vClipPlayer[ms_iCurrentSoundClip] = Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[ms_iCurrentSoundClip]), "audio/midi"); } 
+				                try { ms_vClipPlayer[ms_iCurrentSoundClip] = Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[ms_iCurrentSoundClip]), MEDIAID_MIDI); } 
 				                catch(Exception _exception) {}
 				            }
 
@@ -181,7 +181,7 @@ public class SndManager
 
 				                	try
 				                	{
-				        	            ms_vClipPlayer[ms_iCurrentSoundClip] = Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[ms_iCurrentSoundClip]), "audio/midi");
+				        	            ms_vClipPlayer[ms_iCurrentSoundClip] = Manager.createPlayer(MisterHachi.ms_vProyecto.getClass().getResourceAsStream(SND_FILES[ms_iCurrentSoundClip]), MEDIAID_MIDI);
 				                		ms_vClipPlayer[ms_iCurrentSoundClip].realize();
 				                	}
 				                    
