@@ -28,17 +28,17 @@ public class MiscUtils {
 	 */
 	static int intFromBytes(byte[] data, int offset) {
 		int iRet;
-		iRet = (((int) data[offset++]) & 0xff) << 24;
-		iRet += (((int) data[offset++]) & 0xff) << 16;
-		iRet += (((int) data[offset++]) & 0xff) << 8;
-		iRet += ((int) data[offset]) & 0xff;
+		iRet = (data[offset++] & 0xff) << 24;
+		iRet += (data[offset++] & 0xff) << 16;
+		iRet += (data[offset++] & 0xff) << 8;
+		iRet += data[offset] & 0xff;
 		return iRet;
 	}
 
 	static short shortFromBytes(byte[] data, int offset) {
 		int iRet;
-		iRet = (((int) data[offset++]) & 0xff) << 8;
-		iRet += ((int) data[offset]) & 0xff;
+		iRet = (data[offset++] & 0xff) << 8;
+		iRet += data[offset] & 0xff;
 		return (short) iRet;
 	}
 
@@ -81,7 +81,7 @@ public class MiscUtils {
 
 	static boolean booleanFromBytes(byte[] data, int[] offset) {
 		boolean bRet;
-		bRet = (data[offset[0]] == 0 ? false : true);
+		bRet = data[offset[0]] != 0;
 		++offset[0];
 		return bRet;
 	}
@@ -216,7 +216,7 @@ public class MiscUtils {
 				iOffset += 4;
 				/* VIBRACIÓN */
 				if (iOffset < iData.length)
-					Game.ms_bVibration = ((iData[iOffset++] == 1) ? true : false);
+					Game.ms_bVibration = iData[iOffset++] == 1;
 			}
 			iData = null;
 		} else if (_iTarget == LOAD_SYS) {
@@ -224,7 +224,7 @@ public class MiscUtils {
 
 			if (iData != null) {
 				/* VIBRACIÓN */
-				Game.ms_bVibration = ((iData[iOffset++] == 1) ? true : false);
+				Game.ms_bVibration = iData[iOffset++] == 1;
 			}
 			iData = null;
 		}
