@@ -223,7 +223,7 @@ public class GfxManager
 
 	// Loading bar, drawn by Main.Draw while active
 	static boolean ms_bLoadingBarActive		= false;
-	static int ms_bLoadingBarFrame			= 0;
+	static int ms_iLoadingBarFrame			= 0;
 	static int ms_iLoadingBarCurrent		= 0;
 	static int ms_iLoadingBarTotal			= 1;
 
@@ -303,7 +303,7 @@ static void LoadGraphics()
 	if (ms_iLoadingBarTotal == 0)
 		ms_iLoadingBarTotal = 1;
 	ms_iLoadingBarCurrent = 0;
-	ms_bLoadingBarFrame = 0;
+	ms_iLoadingBarFrame = 0;
 
 	for (i = 0; i < NUM_GRAPHICS; i++)
 	{

@@ -588,7 +588,7 @@ static void Draw(Graphics _g)
 
 	if(GfxManager.ms_bLoadingBarActive)
 	{
-		GfxManager.ms_bLoadingBarFrame++;
+		GfxManager.ms_iLoadingBarFrame++;
 
 		// Only the splash clears the whole 240x320 screen under the bar.
 		if(ms_iState == Main.ST_INIT_SPLASH)
@@ -598,7 +598,7 @@ static void Draw(Graphics _g)
 		}
 
 			// Shaded box behind the bar, only on the first loading frame
-			if(GfxManager.ms_bLoadingBarFrame == 1)
+			if(GfxManager.ms_iLoadingBarFrame == 1)
 				GfxManager.fillShadedRect(_g, 0, LOADING_BOXY, 240, LOADING_BOXSIZEY, 0x000000, 200);
 
 			// Bar

@@ -577,7 +577,7 @@ public class ModeGame
   static void Draw(Graphics _g)
   {
     if(ms_iMenuState!=MENUST_NOMENU){
-      ModeMenu.DrawMenuBackground(_g,1);
+      ModeMenu.DrawMenuBackground(_g,ModeMenu.BG_GRADIENT);
 
       GfxManager.setColor(0);
       _g.fillRect(0,MENU_FACEY_P1,240,MENU_FACE_SIZEY);

@@ -727,8 +727,8 @@ public class ModeMenu
 		 * 4096-colour devices use 10 strips stepping 16 and others use 40 strips stepping 4. Both
 		 * span the same 160 range.
 		 */
-		static final int NUM_PIECES = Game.DEVICE_NUMCOLORS == 4096 ? 10 : 40;
-		static final int COLOR_INC = Game.DEVICE_NUMCOLORS == 4096 ? 16 : 4;
+		static final int NUM_PIECES = Game.DEVICE_NUMCOLORS == Game.COLOR_12_BIT ? 10 : 40;
+		static final int COLOR_INC = Game.DEVICE_NUMCOLORS == Game.COLOR_12_BIT ? 16 : 4;
 		
 		/**
 		 * This advances the background colour cycle one frame, wrapping through BG_COLOR.
@@ -855,9 +855,9 @@ public class ModeMenu
 						// 32, sweeping the colour band across once per phase. Each strip is drawn
 						// 1 px wider than its 7 px step to close gaps.
 						int iX0 = -240 + ( ( ( 240 * 2 ) / LOGO_COLORS.length ) * Main.ms_iStateFrames );
-						for(int i1 = 0; i1 < LOGO_COLORS.length; i1++) {
-							GfxManager.setColor( LOGO_COLORS[i1]);
-							_g.fillRect(iX0 + (240 / LOGO_COLORS.length) * i1, 160 - GfxManager.SPRITE_DATA[ 0 ][6], 240 / LOGO_COLORS.length + 1, GfxManager.SPRITE_DATA[ 0 ][4] );
+						for(i = 0; i < LOGO_COLORS.length; i++) {
+							GfxManager.setColor( LOGO_COLORS[i]);
+							_g.fillRect(iX0 + (240 / LOGO_COLORS.length) * i, 160 - GfxManager.SPRITE_DATA[ 0 ][6], 240 / LOGO_COLORS.length + 1, GfxManager.SPRITE_DATA[ 0 ][4] );
 						}
 						
 						GfxManager.Draw ( 0, 120, 160, 0, 0 );
@@ -1002,11 +1002,11 @@ public class ModeMenu
 							120, 320 - (GfxManager.FNT_HEIGHT[1] * 3),
 							0, 6, 0xFFFFFFFF );					
 					
-					for(i = 0; i < 3; i++){
+					for(i = 0; i < NUM_CHARAS; i++){
 						
 						// Faces are right-aligned and step left by iFaceSize + iFaceMargin. Face 2
 						// sits at 240 + iFaceSize2 - 2*iFaceMargin - iFaceSize.
-						iPosX = 240 + iFaceSize2 - iFaceMargin - ((iFaceSize + iFaceMargin) * (3 - i));
+						iPosX = 240 + iFaceSize2 - iFaceMargin - ((iFaceSize + iFaceMargin) * (NUM_CHARAS - i));
 						int iPosY = iFaceSize2 + (2 * iFaceMargin);
 						
 						GfxManager.Draw( 18+i, iPosX, iPosY, 0, 0 );					
