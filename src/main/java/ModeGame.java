@@ -142,11 +142,11 @@ public class ModeGame
         ms_bCharShooting=false;
         
         //boss: last entry of the spawn list
-        ms_iBossIndex=InitEnemy(ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][5],
-                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][1],
+        ms_iBossIndex=InitEnemy(ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][ESP_TYPE],
+                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][ESP_X],
                                 (-SCROLL_SLICE_SIZE+80)<<FP_BITS,
-                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][3],
-                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][4]);
+                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][ESP_INCX],
+                                ENEMY_SPAWN[ms_iGameStage][ENEMY_SPAWN[ms_iGameStage].length-1][ESP_INCY]);
         
         break;
 
@@ -1917,7 +1917,7 @@ public class ModeGame
                   }
                   for(int th=0;th<ms_iCharPowUps;th++){
                     if(th==1 || th==3)
-                      GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_X]>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_Y]>>FP_BITS),1,iSections,BULLET_COLOR[2][1]);
+                      GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_X]>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_Y]>>FP_BITS),1,iSections,BULLET_COLOR[BULLET_TYPE_FIRE][1]);
                   }
                   GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_X]>>FP_BITS),(ms_Enemy[ms_iNearestEnemy][E_Y]>>FP_BITS),1+(ms_iCharPowUps/2),iSections,BULLET_COLOR[ms_Bullet[i][B_TYPE]][0]);
                 }else{
@@ -1930,7 +1930,7 @@ public class ModeGame
                   }
                   for(int th=0;th<ms_iCharPowUps;th++){
                     if(th==1 || th==3)
-                      GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_iCharX>>FP_BITS),(0)-10,1,iSections,BULLET_COLOR[2][1]);
+                      GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_iCharX>>FP_BITS),(0)-10,1,iSections,BULLET_COLOR[BULLET_TYPE_FIRE][1]);
                   }
                   GfxManager.DrawThunder(g,(ms_iCharX>>FP_BITS),(ms_iCharY>>FP_BITS),(ms_iCharX>>FP_BITS),(0)-10,1+(ms_iCharPowUps/2),iSections,BULLET_COLOR[ms_Bullet[i][B_TYPE]][0]);
                 }
@@ -1942,32 +1942,32 @@ public class ModeGame
               for(int j=0;j<(((ms_iCharY-ms_Bullet[i][B_Y])>>FP_BITS)/TOURNADE_SLICE_DISTY)+1;j++){
                 // One slice every 16 px from the char up to the beam end. Slices widen upward,
                 // faster at higher power.
-                int TW=j+4+(ms_Bullet[i][B_POWER]*j/3);
-                int TW2=TW>>1;
+                int iSliceW=j+4+(ms_Bullet[i][B_POWER]*j/3);
+                int iSliceW2=iSliceW>>1;
 
                 // Each slice reads the wobble table at a different phase, so the column twists;
                 // the y term scrolls the slices up 6 px per frame.
-                int LX=(ms_iCharX>>FP_BITS)-TW+(TOURNADE_INC_X[(Main.ms_iFrame+j)%TOURNADE_INC_X.length]);
-                int LY=((ms_iCharY>>FP_BITS))-(j*TOURNADE_SLICE_DISTY)-(((Main.ms_iFrame*6)%TOURNADE_SLICE_DISTY));
+                int iSliceX=(ms_iCharX>>FP_BITS)-iSliceW+(TOURNADE_INC_X[(Main.ms_iFrame+j)%TOURNADE_INC_X.length]);
+                int iSliceY=((ms_iCharY>>FP_BITS))-(j*TOURNADE_SLICE_DISTY)-(((Main.ms_iFrame*6)%TOURNADE_SLICE_DISTY));
 
                 GfxManager.setColor(BULLET_COLOR[ms_Bullet[i][B_TYPE]][2]);
-                GfxManager.fillRect(LX+TW2,LY-(3),TW,TOURNADE_SLICE_DISTY);
+                GfxManager.fillRect(iSliceX+iSliceW2,iSliceY-(3),iSliceW,TOURNADE_SLICE_DISTY);
                 GfxManager.setColor(BULLET_COLOR[ms_Bullet[i][B_TYPE]][0]);
 
-                GfxManager.fillRect(LX,LY-1,TW2,3);
-                GfxManager.fillRect(LX+TW2,LY,TW+TW2,3);
-                GfxManager.fillRect(LX-1,LY-3,4,3);
-                GfxManager.fillRect(LX,LY-(4),TW2,1);
+                GfxManager.fillRect(iSliceX,iSliceY-1,iSliceW2,3);
+                GfxManager.fillRect(iSliceX+iSliceW2,iSliceY,iSliceW+iSliceW2,3);
+                GfxManager.fillRect(iSliceX-1,iSliceY-3,4,3);
+                GfxManager.fillRect(iSliceX,iSliceY-(4),iSliceW2,1);
 
                 GfxManager.setColor(BULLET_COLOR[ms_Bullet[i][B_TYPE]][1]);
 
-                GfxManager.fillRect(LX+(TW*2)-4,LY+3,3,1);
-                GfxManager.fillRect(LX+(TW*2)-5,LY+4,2,1);
+                GfxManager.fillRect(iSliceX+(iSliceW*2)-4,iSliceY+3,3,1);
+                GfxManager.fillRect(iSliceX+(iSliceW*2)-5,iSliceY+4,2,1);
                 
                 if(Game.Random(30)==0)
                   GfxManager.InsertParticle(
-LX+TW2<<FP_BITS,
-LY<<FP_BITS,
+iSliceX+iSliceW2<<FP_BITS,
+iSliceY<<FP_BITS,
 Game.Random(-512,-256),
 Game.Random(-512,-256),
 50,
@@ -1978,8 +1978,8 @@ Game.Random(256,768),
                 
                 if(Game.Random(30)==1)
                   GfxManager.InsertParticle(
-LX+TW2<<FP_BITS,
-LY<<FP_BITS,
+iSliceX+iSliceW2<<FP_BITS,
+iSliceY<<FP_BITS,
 Game.Random(256,512),
 Game.Random(-512,-256),
 -50,
@@ -2167,12 +2167,12 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
   static int ms_iEnemy_YM;
 
   static void DrawEnemyBullets(Graphics g){
-    int EBX,EBY;
+    int iBulletX,iBulletY;
 
     for(int i=0;i<MAX_ESHOOTS;i++){
       if(ms_bEBulletActive[i]==true){
-        EBX=ms_EBullet[i][E_X]>>FP_BITS;
-        EBY=ms_EBullet[i][E_Y]>>FP_BITS;
+        iBulletX=ms_EBullet[i][E_X]>>FP_BITS;
+        iBulletY=ms_EBullet[i][E_Y]>>FP_BITS;
 
         int iSize;
         switch(ms_EBullet[i][E_TYPE]){
@@ -2181,21 +2181,21 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
             iSize=EBULLET_SIZE+ms_EBullet[i][B_FRAME]%4;
 
             GfxManager.setColor(EBULLET_COLOR[EBCOLOR_VIOLET][1]);
-            GfxManager.fillRoundRect(EBX-(iSize>>1),EBY-(iSize>>1),iSize,iSize,iSize,iSize);
+            GfxManager.fillRoundRect(iBulletX-(iSize>>1),iBulletY-(iSize>>1),iSize,iSize,iSize,iSize);
 
             iSize=EBULLET_SIZE2+ms_EBullet[i][B_FRAME]%4;
 
             GfxManager.setColor(EBULLET_COLOR[EBCOLOR_VIOLET][0]);
-            GfxManager.fillRoundRect(EBX-(iSize>>1),EBY-(iSize>>1),iSize,iSize,iSize,iSize);
+            GfxManager.fillRoundRect(iBulletX-(iSize>>1),iBulletY-(iSize>>1),iSize,iSize,iSize,iSize);
             break;
 
           case EBTYPE_TRIANGLE:
             iSize=EBULLET_SIZE+ms_EBullet[i][B_FRAME]%4;
 
             GfxManager.setColor(EBULLET_COLOR[EBCOLOR_VIOLET][Main.ms_iFrame%2]);
-            GfxManager.fillTriangle(EBX+ms_EBulletTriangle[i][0],EBY+ms_EBulletTriangle[i][1],
-                                    EBX+ms_EBulletTriangle[i][2],EBY+ms_EBulletTriangle[i][3],
-                                    EBX+ms_EBulletTriangle[i][4],EBY+ms_EBulletTriangle[i][5]);
+            GfxManager.fillTriangle(iBulletX+ms_EBulletTriangle[i][0],iBulletY+ms_EBulletTriangle[i][1],
+                                    iBulletX+ms_EBulletTriangle[i][2],iBulletY+ms_EBulletTriangle[i][3],
+                                    iBulletX+ms_EBulletTriangle[i][4],iBulletY+ms_EBulletTriangle[i][5]);
             break;
         }
       }
@@ -2273,7 +2273,7 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
                 ms_iEnemy_Y0=ms_Enemy[i][E_Y]-ENEMY_DATA[ms_Enemy[i][E_TYPE]][EDATA_HOTY];
                 ms_iEnemy_Y1=ms_Enemy[i][E_Y]+ENEMY_DATA[ms_Enemy[i][E_TYPE]][EDATA_HOTY];
                 if(ms_Bullet[b][B_Y]>ms_iEnemy_Y0 && ms_Bullet[b][B_Y]<ms_iEnemy_Y1){
-                  ms_Enemy[i][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][0][ms_iCharPowUps];
+                  ms_Enemy[i][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][BULLET_KEY_A][ms_iCharPowUps];
                   ms_bBulletActive[b]=false;
 
                   int iRandX=Game.Random(-1280,1280);
@@ -2310,7 +2310,7 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
               // draw in DrawBullets. After that it hits the nearest enemy every frame, wherever
               // that enemy is.
               if(ms_Bullet[b][B_FRAME]>=15){
-              ms_Enemy[ms_iNearestEnemy][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][1][ms_iCharPowUps];
+              ms_Enemy[ms_iNearestEnemy][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][BULLET_KEY_B][ms_iCharPowUps];
 
               // The spark position is picked once per hit and shared by its three particles.
               int iRandX=Game.Random(-1280,1280);
@@ -2343,7 +2343,7 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
                 ms_iEnemy_X0=ms_Enemy[i][E_X]-ENEMY_DATA[ms_Enemy[i][E_TYPE]][EDATA_HOTX];
                 ms_iEnemy_X1=ms_Enemy[i][E_X]+ENEMY_DATA[ms_Enemy[i][E_TYPE]][EDATA_HOTX];
 
-                  ms_iBulletWidth=BULLET_WIDTH[ms_Bullet[b][B_TYPE]][1][ms_iCharPowUps];
+                  ms_iBulletWidth=BULLET_WIDTH[ms_Bullet[b][B_TYPE]][BULLET_KEY_B][ms_iCharPowUps];
                   // The third test catches enemies narrower than the beam, where neither beam edge
                   // falls inside their hot box.
                   if((ms_Bullet[b][B_X]+ms_iBulletWidth>ms_iEnemy_X0 && ms_Bullet[b][B_X]+ms_iBulletWidth<ms_iEnemy_X1) ||
@@ -2358,7 +2358,7 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
             }
             if(iCandidate!=-1){
               // Beam damage is applied every frame the beam touches, with no per-hit cooldown.
-              ms_Enemy[iCandidate][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][1][ms_iCharPowUps];
+              ms_Enemy[iCandidate][E_LIFE]-=BULLETS_POWER[ms_Bullet[b][B_TYPE]][BULLET_KEY_B][ms_iCharPowUps];
 
               int iRandX=Game.Random(-1280,1280);
 

@@ -335,7 +335,7 @@ public class ModeMenu
 				}			
 				
 				// Language						
-				if("EFIGS".equals("EFIGS")) {
+				if(Main.LANGUAGE_SUPPORTED.equals("EFIGS")) {
 					  // This condition is always true, so the language entry is always present and
 					  // Back is always the fourth item.
 					  ms_iDinamicMenuTxt[ iNumItems ] = _iTextID[ 2 ];
@@ -419,7 +419,7 @@ public class ModeMenu
 						Game.GameKeyPressed(Game.KEYINT_5,true)
 						){
 						
-						if("EFIGS".equals("EFIGS"))
+						if(Main.LANGUAGE_SUPPORTED.equals("EFIGS"))
 							Main.RequestStateChange(Main.ST_INIT_LANGUAGE);
 						else {
 							// Load the game's text
@@ -524,7 +524,7 @@ public class ModeMenu
 							}
 							
 							// Language
-							if("EFIGS".equals("EFIGS")) {
+							if(Main.LANGUAGE_SUPPORTED.equals("EFIGS")) {
 								if (Menu.ms_iMarkedOption == (iOptIndex)) {				
 									Game.ms_bVibration = Menu.ms_iSubOption[ iOptIndex ] == 0;
 									if(Game.ms_bVibration) Game.VibrationStart(150);
