@@ -464,8 +464,6 @@ static void RequestStateChange(int _iNewState)
 
 static void InitState (int _iNewState)
 {
-	int iOldState = ms_iState;
-
 	// Reset fading
 	ms_iFadeFrames				= 0;
 	ms_bFadingOut 				= false;

@@ -1621,7 +1621,7 @@ public class ModeGame
           if(ms_Enemy[i][E_TYPE]==ENEMYTYPE_ITEMZAKO){
             // An item enemy drops a 1UP when Game.Random(10) returns 0, otherwise a power-up. The
             // drop is lost if all three power-up slots are in use.
-            InitPowerUp(Game.Random(10)==0?0:1,ms_Enemy[i][E_X],ms_Enemy[i][E_Y]);
+            InitPowerUp(Game.Random(10)==0?PWUPTYPE_1UP:PWUPTYPE_PWUP,ms_Enemy[i][E_X],ms_Enemy[i][E_Y]);
           }
 
           if(ms_Enemy[i][E_TYPE]==ENEMYTYPE_BIGSHIP1 || ms_Enemy[i][E_TYPE]==ENEMYTYPE_BOSSSTG1){
@@ -2246,7 +2246,7 @@ BULLET_COLOR[ms_Bullet[i][B_TYPE]][1+(Main.ms_iFrame%3)],(byte)0);
           Game.VibrationStart(500);
           //drop a power up
           if(ms_iCharPowUps>0){
-            InitPowerUp(1,ms_iCharX,ms_iCharY);
+            InitPowerUp(PWUPTYPE_PWUP,ms_iCharX,ms_iCharY);
           }
           ms_iCharPowUps=0;
 
