@@ -45,14 +45,14 @@ public class Menu {
 	}
 	
 
-	public static void InitTextMenu(String[] _iTextArray, byte[][] _iOptionTextID, byte _iTitleTxtID, short _iPosX, short _iPosY,				
+	public static void InitTextMenu(String[] _zTextArray, byte[][] _iOptionTextID, byte _iTitleTxtID, short _iPosX, short _iPosY,				
 									int _iMarkedItem, int _iNumItems, int _iTextPosFlag, int _iFontID, int _iFontHighlightID, 
 									int _iFontPalette, int _iFontHighlightPalette, int _iFontSpacing, int _iOptionHeight) {
 
 		int i;
 		
 		// Texto
-		ms_vText = _iTextArray;
+		ms_vText = _zTextArray;
 		ms_iOptionTextID = _iOptionTextID;
 		ms_iTitleTxtID = _iTitleTxtID;
 

@@ -81,7 +81,7 @@ public class SndManager
     
 	// |
 
-	static void MediaData(String _iResource)
+	static void MediaData(String _zResource)
     {
     }
 
