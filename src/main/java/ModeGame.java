@@ -1735,7 +1735,8 @@ public class ModeGame
   																	{0xffffff,0xbbffcc,0x66eeaa,0x33bb88,0x008855,0x005522},
   																	{0xffffff,0xffff00,0xff6600,0xff0000,0x660000,0x330000}};
   /**
-   * Indexed [type][key][power]: key 0 is a normal shot, key 1 a held beam, power 0..4.
+   * Indexed [type][key][power]: BULLET_KEY_A is a normal shot, BULLET_KEY_B a held beam,
+   * power 0..4.
    */
   final static int BULLETS_POWER[][][]={{{6,8,7,8,7},
   																 {4,5,6,7,8}},

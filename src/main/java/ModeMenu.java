@@ -502,7 +502,7 @@ public class ModeMenu
 							
 							// Sound On/Off
 							if (Menu.ms_iMarkedOption == (iOptIndex)) {				
-								// Any sound toggle resets the volume index and restarts track 0,
+								// Any sound toggle resets the volume index and restarts CLIP_MAINMENU,
 								// passing SOUNDCHANGE_DELAY.
 								SndManager.ms_bSound = Menu.ms_iSubOption[ Menu.ms_iMarkedOption ] != 0;
 								SndManager.ms_iSoundVolumeIndex = SndManager.SOUND_VOLUME.length - 1;
