@@ -301,7 +301,7 @@ public class ModeGame
           if(ms_iSpeechFrame>(GfxManager.ms_iDrawRectFontLetters>>1)){
             ms_iSpeechFrame=0;
             ms_iSpeechIndex++;
-            // After the last line of this stage and char pair, the fight ST_GAME_BOSSFIGHT starts.
+            // After the last line of this stage and char pair, ST_GAME_BOSSFIGHT starts.
             if(ms_iSpeechIndex==BOSS_SPEECH_INDEX[ms_iGameStage][ModeMenu.ms_iCharIndex].length){
               Main.RequestStateChange(Main.ST_GAME_BOSSFIGHT);
             }
